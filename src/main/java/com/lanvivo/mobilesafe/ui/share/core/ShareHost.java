@@ -1,0 +1,13 @@
+package com.lanvivo.mobilesafe.ui.share.core;
+
+import android.app.Dialog;
+
+public interface ShareHost {
+
+    /**
+     * ShareDialogs passes the second argument on as the decoding key.
+     */
+    String decodeString(String encoded, String str);
+
+    void dismissDialog(Dialog dialog);
+}

@@ -1,0 +1,167 @@
+package com.lanvivo.mobilesafe.ui.support;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lanvivo.filerec.R;
+import com.lanvivo.filerec.StyleableAttrs;
+
+/**
+ * 通用的 Preference
+ */
+public class CheckBoxPreference extends LinearLayout {
+	
+	public ImageView iconView;
+	public CheckBox checkBox;
+	public TextView titleView;
+    public TextView summaryView;
+    
+    private final TextView statusView;
+	private final ImageView rightImageView;
+	private final ImageView newView;
+
+	public CheckBoxPreference(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		// 获取XML配置的属性值。
+		TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.CheckBoxPreference);
+
+		// CheckBox 是否靠左显示 默认 false
+		boolean leftCheckBox = a.getBoolean(9, false);
+		// Numbers are indexes into StyleableAttrs.Styleable.CheckBoxPreference and must follow its
+		// order.
+		boolean smallCheckBox = a.getBoolean(13, false);
+
+		// When both 9 and 13 are true, the left layout wins and 13 is ignored.
+		if (leftCheckBox) {
+			// 靠左边显示 CheckBox
+			inflate(context, R.layout.preference_checkbox_left, this);
+		} else if (smallCheckBox) {
+			// 小尺寸 CheckBox
+			inflate(context, R.layout.preference_checkbox_small, this);
+		} else {
+			inflate(context, R.layout.preference_checkbox, this);
+		}
+
+		// 设置焦点
+		setFocusable(true);
+		// 设置点击
+		setClickable(true);
+
+		// 设置属性
+		setOrientation(LinearLayout.HORIZONTAL);
+		setGravity(Gravity.CENTER_VERTICAL);
+
+		
+		// Views are looked up only after inflate. findViewById returns null for ids the chosen
+		// layout lacks, hence the null checks on statusView and rightImageView.
+		iconView = (ImageView) findViewById(R.id.preference_child_icon);
+		checkBox = (CheckBox) findViewById(R.id.preference_child_checkbox);
+		titleView = (TextView) findViewById(R.id.preference_child_title);
+
+		summaryView = (TextView) findViewById(R.id.preference_child_summary);
+		statusView = (TextView) findViewById(R.id.preference_child_status);
+		rightImageView = (ImageView) findViewById(R.id.preference_child_img_right);
+		newView = (ImageView) findViewById(R.id.preference_child_new);
+
+		
+		// 摘要是否显示
+		boolean isShowSummary = a.getBoolean(7, true);
+		// This is overwritten below: the summary ends up shown exactly when attribute 5 has text,
+		// whatever this flag says.
+		if (!isShowSummary) {
+			summaryView.setVisibility(View.GONE);
+		}
+
+		// 是否显示 New 图标
+		boolean isShowNew = a.getBoolean(14, false);
+		if (isShowNew) {
+			newView.setVisibility(View.VISIBLE);
+		}
+
+		// icon
+		Drawable iconDrawable = a.getDrawable(0);
+		if (iconDrawable != null) {
+			// 显示图标
+			iconView.setVisibility(View.VISIBLE);
+			iconView.setImageDrawable(iconDrawable);
+		}
+
+		// CheckBox 是否显示
+		boolean isCheckBoxVisibility = a.getBoolean(8, true);
+		checkBox.setVisibility(isCheckBoxVisibility ? VISIBLE : GONE);
+		// CheckBox 设置图标
+		Drawable buttonDrawable = a.getDrawable(10);
+		// Only the presence of attribute 11 matters. Its drawable itself is not used.
+		Drawable fixWidth = a.getDrawable(11);
+		if (buttonDrawable != null) {
+			checkBox.setButtonDrawable(buttonDrawable);
+		}
+
+		if (fixWidth != null) {
+			// The width is this fixed drawable's intrinsic width in pixels, the unit setWidth
+			// takes.
+			Drawable tempDrawable = context.getResources().getDrawable(R.drawable.sysclear_autorun_on_normal);
+			int fixDpWidth = tempDrawable.getIntrinsicWidth();
+			checkBox.setWidth(fixDpWidth);
+		}
+
+		// Image right 图标
+		Drawable imageRightDrawable = a.getDrawable(12);
+		// A right image replaces the CheckBox, even when attribute 8 asked to show it.
+		if (imageRightDrawable != null && rightImageView != null) {
+			checkBox.setVisibility(GONE);
+			rightImageView.setVisibility(VISIBLE);
+			rightImageView.setImageDrawable(imageRightDrawable);
+		}
+
+		// 标题文本
+		CharSequence text = a.getText(1);
+		titleView.setText(text);
+
+		// 标题文本大小单位 像素px
+		float textSize = a.getDimension(2, 0);
+		// A size of 0 means unset. The size is in pixels and also applies to statusView when the
+		// layout has one.
+		if (textSize != 0) {
+			titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+			if (null != statusView) {
+				statusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+			}
+		}
+
+		// 标题文字颜色 未设置时保持布局中的颜色
+		int textColor = a.getColor(4, 0xFFFFFFFF);
+		// Opaque white marks "unset", so a color set to exactly #FFFFFFFF is ignored and the
+		// layout color stays. The summary color below follows the same rule.
+		if (textColor != 0xFFFFFFFF) {
+			titleView.setTextColor(textColor);
+		}
+
+		int summaryColor = a.getColor(6, 0xFFFFFFFF);
+		if (summaryColor != 0xFFFFFFFF) {
+			summaryView.setTextColor(summaryColor);
+		}
+
+		// 副标题是否显示
+		CharSequence summaryText = a.getText(5);
+		if (!TextUtils.isEmpty(summaryText)) {
+			summaryView.setVisibility(View.VISIBLE);
+			summaryView.setText(summaryText);
+		} else {
+			summaryView.setVisibility(View.GONE);
+		}
+
+		// 销毁TypedArray
+		a.recycle();
+	}
+}

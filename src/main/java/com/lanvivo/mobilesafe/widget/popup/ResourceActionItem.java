@@ -1,0 +1,17 @@
+package com.lanvivo.mobilesafe.widget.popup;
+
+import android.content.Context;
+
+public final class ResourceActionItem
+  extends ActionItem
+{
+  public ResourceActionItem() {}
+  
+  /**
+   * Resolves the title string resource once, at construction, through the given context.
+   */
+  public ResourceActionItem(Context paramContext, int paramInt1, int paramInt2)
+  {
+    super(paramInt1, paramContext.getString(paramInt2));
+  }
+}
