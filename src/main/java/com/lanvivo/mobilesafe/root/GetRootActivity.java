@@ -286,18 +286,18 @@ public class GetRootActivity extends Activity {
 		final CommonDialog dialog = new CommonDialog(context);
 		dialog.setTitle(R.string.root_dialog_no_rt_title);
 		dialog.setMessage(R.string.root_dialog_net_error);
-		dialog.setButtonText(CommonDialog.BUTTON_OK, R.string.root_dialog_net_set);
-		dialog.setButtonText(CommonDialog.BUTTON_CANCEL, R.string.dialog_cancel);
+		dialog.setButtonText(CommonDialog.BUTTON_POSITIVE, R.string.root_dialog_net_set);
+		dialog.setButtonText(CommonDialog.BUTTON_NEGATIVE, R.string.dialog_cancel);
 		dialog.getMiddleButton().setVisibility(View.GONE);
 		dialog.setCanceledOnTouchOutside(false);
-		dialog.setButtonOnClickListener(CommonDialog.BUTTON_OK, new View.OnClickListener() {
+		dialog.setButtonOnClickListener(CommonDialog.BUTTON_POSITIVE, new View.OnClickListener() {
 			public final void onClick(View view) {
 				DialogUtils.dismissSafely(dialog);
 				context.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
 				handler.sendEmptyMessage(99);
 			}
 		});
-		dialog.setButtonOnClickListener(CommonDialog.BUTTON_CANCEL, new View.OnClickListener() {
+		dialog.setButtonOnClickListener(CommonDialog.BUTTON_NEGATIVE, new View.OnClickListener() {
 			public final void onClick(View view) {
 				DialogUtils.dismissSafely(dialog);
 				handler.sendEmptyMessage(99);
@@ -319,12 +319,12 @@ public class GetRootActivity extends Activity {
 		final CommonDialog dialog = new CommonDialog(context);
 		dialog.setTitle(R.string.root_failure_title);
 		dialog.setMessage(R.string.root_dialog_pc_tip);
-		dialog.setButtonText(CommonDialog.BUTTON_OK, R.string.root_dialog_pc_go);
-		dialog.setButtonText(CommonDialog.BUTTON_CANCEL, R.string.root_failure_iknow);
+		dialog.setButtonText(CommonDialog.BUTTON_POSITIVE, R.string.root_dialog_pc_go);
+		dialog.setButtonText(CommonDialog.BUTTON_NEGATIVE, R.string.root_failure_iknow);
 		dialog.getMiddleButton().setVisibility(View.GONE);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.getCloseView().setVisibility(View.GONE);
-		dialog.setButtonOnClickListener(CommonDialog.BUTTON_CANCEL, new View.OnClickListener() {
+		dialog.setButtonOnClickListener(CommonDialog.BUTTON_NEGATIVE, new View.OnClickListener() {
 			public final void onClick(View view) {
 				DialogUtils.dismissSafely(dialog);
 				handler.sendEmptyMessage(99);

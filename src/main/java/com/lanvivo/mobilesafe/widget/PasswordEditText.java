@@ -35,7 +35,7 @@ public class PasswordEditText extends LinearLayout {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // 选中
                 if (showPassword.isChecked()) {
-                    passwordEdit.setInputType(0x90); // 显示
+                    passwordEdit.setInputType(0x91); // 显示
                     Editable editable = passwordEdit.getEditableText();
                     if (editable != null) {
                         int position = editable.length();

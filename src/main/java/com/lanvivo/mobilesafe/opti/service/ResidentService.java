@@ -15,8 +15,8 @@ import android.text.TextUtils;
 
 import com.lanvivo.mobilesafe.opti.update.CheckUpdateService;
 import com.lanvivo.mobilesafe.opti.update.UpdateManager;
-import com.lanvivo.mobilesafe.opti.util.ComponentNames;
-import com.qihoo360.mobilesafe.utils.ActivityHelper;
+import com.lanvivo.mobilesafe.opti.util.EncodedStrings;
+import com.qihoo360.mobilesafe.util.ActivityHelper;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
@@ -96,11 +96,11 @@ public class ResidentService extends BaseService {
 
 		
 		// initialize
-		sSelfPrefix = ComponentNames.getDefaultComponent();
+		sSelfPrefix = EncodedStrings.getDefaultValue();
 		mPkgName = getApplication().getPackageName();	
-		sPageClassOne = ComponentNames.getComponentByCode(513);
-		sPageClassTwo = ComponentNames.getComponentByCode(514);
-		sPageClassThree = ComponentNames.getComponentByCode(515);
+		sPageClassOne = EncodedStrings.getValueByCode(513);
+		sPageClassTwo = EncodedStrings.getValueByCode(514);
+		sPageClassThree = EncodedStrings.getValueByCode(515);
 		// 屏幕是否开启
 		try {
 			PowerManager pm =

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
-import com.qihoo360.mobilesafe.util.NetworkUtils;
+import com.lanvivo.mobilesafe.opti.util.NetworkUtils;
 
 /**
  * wifi连上之后启动CheckUpdateService检测更新

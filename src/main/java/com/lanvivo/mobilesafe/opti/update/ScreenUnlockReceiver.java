@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 
-import com.qihoo360.mobilesafe.util.NetworkUtils;
+import com.lanvivo.mobilesafe.opti.util.NetworkUtils;
 
 /**
  *监听手机开屏，并启动CheckUpdateService检测更新

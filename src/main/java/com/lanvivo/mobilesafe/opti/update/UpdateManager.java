@@ -29,7 +29,6 @@ import com.lanvivo.mobilesafe.opti.util.StatCounter;
 import com.lanvivo.mobilesafe.opti.util.TimestampStore;
 import com.lanvivo.mobilesafe.opti.util.ToastUtils;
 import com.lanvivo.mobilesafe.ui.dialog.FactoryDialog;
-import com.qihoo360.mobilesafe.d.f;
 import com.qihoo360.mobilesafe.d.h;
 
 import java.io.File;
@@ -195,7 +194,7 @@ public final class UpdateManager {
                         final Bundle data = msg.getData();
                         final int what = data.getInt("error_type");
                         final String errorCode = data.getString("error_code");
-                        final boolean ret = f.a(manager.context);
+                        final boolean ret = NetworkUtils.isNetworkAvailable(manager.context);
                         if (manager.isAlertDue() && ret) {
                             // 连接服务器失败...
                             ToastUtils.showToast(manager.context, R.string.connect_server_failed);
@@ -538,7 +537,37 @@ public final class UpdateManager {
         String verName = MainPrefs.getString("newest_version", null);
         return !TextUtils.isEmpty(verName)
                 && !TextUtils.isEmpty("2.0.2.1038")
-                && verName.compareTo("2.0.2.1038") > 0;
+                && compareVersions(verName, "2.0.2.1038") > 0;
+    }
+
+    /**
+     * 按数字逐段比较版本号，如 2.0.10 比 2.0.9 新
+     */
+    static int compareVersions(final String a, final String b) {
+        final String[] x = a.split("\\.");
+        final String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long u = 0;
+            long v = 0;
+            try {
+                u = i < x.length ? Long.parseLong(x[i].trim()) : 0;
+                v = i < y.length ? Long.parseLong(y[i].trim()) : 0;
+            } catch (NumberFormatException e) {
+                return a.compareTo(b);
+            }
+            if (u != v) {
+                return u < v ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * 升级提示是否已经展示过：没有更新的版本，或者非强制更新在 24 小时内已经提示过（见 promptUpdate）
+     */
+    public static boolean isUpdateInfoShown(final Context context) {
+        final long diff = Math.abs(System.currentTimeMillis() - MainPrefs.getLong("last_check_update_alert"));
+        return !hasNewerVersion() || (!MainPrefs.getBoolean("force_update", false) && diff <= UPDATE_ALERT_INTERVAL);
     }
 
     private static final boolean isGoogleVersion(final int verType) {
@@ -561,7 +590,7 @@ public final class UpdateManager {
 
     private boolean canAutoUpdateOnWifi() {
         // All three conditions must hold. uiVisible false always disables the automatic download.
-        boolean ret = f.b(this.context)
+        boolean ret = NetworkUtils.isWifiConnected(this.context)
                 && MainPrefs.getBoolean("wifi_auto_update", true) && this.uiVisible;
         return ret;
     }
@@ -678,7 +707,7 @@ public final class UpdateManager {
         this.isChecking = true;
         final HashMap<String, String> env = new HashMap<String, String>();
 
-        final String root = com.qihoo360.mobilesafe.support.a.f.c() ? "1" : "0";
+        final String root = com.qihoo360.mobilesafe.support.root.RootManager.isRooted() ? "1" : "0";
         env.put("cid", String.valueOf(SdkConfig.getChannelId(this.context)));
         env.put("uiversion", String.valueOf(165));
         env.put("has_root", root);
@@ -886,7 +915,7 @@ public final class UpdateManager {
                     // Error type 10 shows the full package size when total_size holds a non-zero
                     // value. Otherwise it uses the text with no size.
                     if (!TextUtils.isEmpty(size) && !size.equals("0")) {
-                        final String sizeText = h.a(Long.valueOf(size));
+                        final String sizeText = NetworkUtils.formatSize(Long.valueOf(size));
                         err = this.context.getString(R.string.update_patch_error, sizeText);
                     } else {
                         err = this.context.getString(R.string.update_patch_no_size_error);

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.lanvivo.filerec.R;
 import com.lanvivo.mobilesafe.opti.pref.MainPrefs;
 import com.lanvivo.mobilesafe.opti.util.BroadcastSender;
+import com.lanvivo.mobilesafe.opti.util.NetworkUtils;
 import com.qihoo360.mobilesafe.util.ActivityHelper;
 
 import java.io.File;
@@ -187,8 +188,8 @@ public class UpdateScreen extends Activity {
                         sizeInfoView.setVisibility(View.VISIBLE);
                         totalSizeInfo.setVisibility(View.VISIBLE);
                         try {
-                            String total_size = ActivityHelper.formatFileSize(TextUtils.isEmpty(totalsize) ? 0 : Long.valueOf(totalsize));
-                            String patch_size = ActivityHelper.formatFileSize(TextUtils.isEmpty(patchsize) ? 0 : Long.valueOf(patchsize));
+                            String total_size = NetworkUtils.formatSize(TextUtils.isEmpty(totalsize) ? 0 : Long.valueOf(totalsize));
+                            String patch_size = NetworkUtils.formatSize(TextUtils.isEmpty(patchsize) ? 0 : Long.valueOf(patchsize));
 
                             // Any patch size other than empty or "0" means a patch is used, so
                             // only the patch size is shown. Example: patch_size "0" with
@@ -426,7 +427,7 @@ public class UpdateScreen extends Activity {
                 } else {
                     // The label is rebuilt from the stored total size, so it matches only if the
                     // button was labelled from the same value.
-                    final String new_version_update_full_apk_get = getString(R.string.update_new_version_update_full_apk, ActivityHelper.formatFileSize(Long.valueOf(MainPrefs.getString("total_size", "0"))));
+                    final String new_version_update_full_apk_get = getString(R.string.update_new_version_update_full_apk, NetworkUtils.formatSize(Long.valueOf(MainPrefs.getString("total_size", "0"))));
                     if (title.equals(new_version_update_full_apk_get)) {
                         // 下载整包
                         showProgress(0, true, 14L);

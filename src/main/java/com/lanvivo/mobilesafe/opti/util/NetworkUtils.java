@@ -23,7 +23,7 @@ public final class NetworkUtils {
     private static int toastFlag = 0;
     
     public static boolean isBlockedDevice() {
-        return false;
+        return java.util.Arrays.asList(blockedModels).contains(android.os.Build.MODEL);
     }
     
     /**
@@ -68,7 +68,7 @@ public final class NetworkUtils {
         return isWifiConnected(context) || isMobileDataOn(context);
     }
 
-    private static boolean isWifiConnected(Context context) {
+    public static boolean isWifiConnected(Context context) {
         boolean connected = false;
 
         try {

@@ -43,7 +43,7 @@ public final class ProcessLauncher {
 			File file = context.getFileStreamPath(path);
 			if (file == null || !file.exists() || !file.isFile()) {
 				needOverWrite = true;
-			} else if (ActivityHelper.getLocalStamp(context, path) != ActivityHelper.getBundledStamp(context, path)) {
+			} else if (ActivityHelper.getLocalStamp(context, path) != TimestampStore.readAssetTimestamp(context, path)) {
 				needOverWrite = true;
 			}
 			

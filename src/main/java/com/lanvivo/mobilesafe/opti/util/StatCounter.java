@@ -6,8 +6,8 @@ import android.os.Build;
 import android.util.Log;
 
 import com.lanvivo.mobilesafe.opti.config.SdkConfig;
-import com.lanvivo.mobilesafe.opti.stat.code.StatCodes.ActionCode;
-import com.lanvivo.mobilesafe.opti.stat.code.StatCodes.EventCode;
+import com.lanvivo.mobilesafe.opti.stat.experience.ExperienceReporter.ActionCode;
+import com.lanvivo.mobilesafe.opti.stat.experience.ExperienceReporter.EventCode;
 import com.qihoo360.mobilesafe.share.IpcPref;
 import com.qihoo360.mobilesafe.utils.ActivityHelper;
 import com.qihoo360.mobilesafe.utils.DeviceUtils;

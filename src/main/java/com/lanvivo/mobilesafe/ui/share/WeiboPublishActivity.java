@@ -32,7 +32,7 @@ import com.lanvivo.mobilesafe.ui.share.weibo.api.ErrorInfo;
 import com.lanvivo.mobilesafe.ui.share.weibo.api.Status;
 import com.lanvivo.mobilesafe.ui.share.weibo.api.StatusList;
 import com.lanvivo.mobilesafe.ui.share.weibo.api.WeiboPoster;
-import com.qihoo360.mobilesafe.util.DataUtil;
+import com.lanvivo.mobilesafe.opti.util.NetworkUtils;
 import com.sina.weibo.sdk.net.c;
 
 /**
@@ -59,7 +59,7 @@ public class WeiboPublishActivity extends Activity implements View.OnClickListen
     private String imagePath;
     private static final String[] URL_PREFIXES = new String[] {
             "http://", "https://" };
-    private String suffix;
+    private String suffix = "";
     private Context appContext;
     /**
      * Recomputes the remaining count after every edit.
@@ -289,7 +289,7 @@ public class WeiboPublishActivity extends Activity implements View.OnClickListen
             public final void onClick(View view) {
                 ShareSettings settings = ShareSettings.getInstance();
                 settings.getHost().dismissDialog(dialog);
-                if (view == dialog.getConfirmButton()) {
+                if (view == dialog.getPositiveButton()) {
                     finish();
                 }
             }
@@ -344,13 +344,13 @@ public class WeiboPublishActivity extends Activity implements View.OnClickListen
         } else if (id == R.id.common_ll_right || id == R.id.common_tv_setting) {
             // Nothing is published when over the count or when the text holds a URL. Otherwise it
             // also needs a network and no task already running.
-            if (remainingWords(textInput.getEditableText().length()) < 0) {
+            if (remainingWords(countChars(textInput.getEditableText().toString())) < 0) {
                 ShareSettings.getInstance().getHost();
             } else if (containsUrl()) {
                 ShareSettings.getInstance().getHost();
             } else {
                 ShareSettings.getInstance().getSysInfo();
-                if (!DataUtil.isNetworkAvailable(this)) {
+                if (!NetworkUtils.isNetworkAvailable(this)) {
                     ShareSettings.getInstance().getShareManager().showNetworkError(this);
                 } else if (publishTask == null) {
                     publishTask = new PublishTask();

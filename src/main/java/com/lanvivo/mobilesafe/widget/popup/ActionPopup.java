@@ -252,7 +252,7 @@ public class ActionPopup extends BasePopup
       else{ //位于屏幕上部
         // Below, the popup overlaps the anchor by 12 dp, and the scroller is capped at the room
         // below if the popup is taller.
-        offsetY = rect.bottom -com.qihoo360.mobilesafe.util.DisplayUtils.dipToPx(context, 12.0F);
+        offsetY = rect.bottom -com.lanvivo.filerec.ui.common.other.CommonUtils.dpToPx(context, 12.0F);
         if (popupHeight > bottom){
           scroller.getLayoutParams().height = bottom;
         }

@@ -94,6 +94,7 @@ public final class MainMenuWindow extends AnchorPopup
         ReportDialog.hideTitle();
         ReportDialog.hideButtons();
         ReportDialog.hideDivider();
+        ReportDialog.setBodyView(View.inflate(activity, R.layout.about_dialog, null));
         View aboutView = ReportDialog.getContentView();
         ((TextView)aboutView.findViewById(R.id.about_version)).setText(appContext.getString(R.string.about_version, new Object[] { "2.0.2", "1038" }));
         aboutView.findViewById(R.id.about_weibo_item).setOnClickListener(this);

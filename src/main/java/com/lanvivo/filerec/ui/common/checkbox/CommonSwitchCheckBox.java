@@ -130,8 +130,11 @@ public final class CommonSwitchCheckBox extends Button implements CheckableWithL
     
     @Override
     public final void setEnabled(boolean enabled) {
-        // Calls super first so isEnabled inside applyState returns the new value.
+        // Calls super first so isEnabled inside applyState returns the new value. TextView's
+        // constructor calls this for android:enabled before type is set; init() applies it then.
         super.setEnabled(enabled);
-        applyState();
+        if (type != 0) {
+            applyState();
+        }
     }
 }

@@ -32,9 +32,9 @@ public class CommonDivider3 extends CustomDivider {
 		LinearLayout.LayoutParams params = null;
 
 		int orientation = getOrientation();
-		// Thickness starts from 2 dp passed through dipToPx, then roundDimension.
-		int commonSize = CommonUtils.dipToPx(getContext(), 2.0F);
-		int size = CommonUtils.roundDimension(getContext(), commonSize);
+		// Thickness is 2 dp passed through dpToPx.
+		int commonSize = CommonUtils.dpToPx(getContext(), 2.0F);
+		int size = commonSize;
 		// Horizontal gives a full-width line of that thickness; vertical gives a full-height one.
 		if (orientation == LinearLayout.HORIZONTAL) {
 			params = new LinearLayout.LayoutParams(

@@ -62,12 +62,12 @@ public class CommonEditText1 extends EditText {
 		// prepare parameters
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
-				CommonUtils.dipToPx(getContext(), 64.0F));
+				CommonUtils.dpToPx(getContext(), 64.0F));
 		// Initial 64 dp height; onAttachedToWindow later replaces it with 45 dp.
 		setLayoutParams(params);
 
 		// set padding
-		int padding = CommonUtils.dipToPx(getContext(), 12.0F);
+		int padding = CommonUtils.dpToPx(getContext(), 12.0F);
 		// Must follow setBackgroundResource, which applies the drawable's padding; vertical
 		// padding ends up zero.
 		setPadding(padding, 0, padding, 0);
@@ -83,7 +83,7 @@ public class CommonEditText1 extends EditText {
 
 		// set new height of edit text
 		ViewGroup.LayoutParams params = getLayoutParams();
-		int height = CommonUtils.dipToPx(getContext(), 45.0F);
+		int height = CommonUtils.dpToPx(getContext(), 45.0F);
 		params.height = height;
 		setLayoutParams(params);
 	}

@@ -33,14 +33,14 @@ public class CommonEditText2 extends CustomEditText {
 		actionView.setBackgroundResource(R.drawable.edit_text2_action_background);
 
 		// change parameters
-		int height = CommonUtils.dipToPx(getContext(), 45.0F);
+		int height = CommonUtils.dpToPx(getContext(), 45.0F);
 		containerView.setLayoutParams(new LayoutParams(
 				LayoutParams.MATCH_PARENT, height));
 		// The action view is square: its width equals the 45 dp row height, e.g. 90 px at density
 		// 2.
 		LayoutParams params = new LayoutParams(height,
 				LayoutParams.MATCH_PARENT);
-		params.leftMargin = CommonUtils.dipToPx(getContext(), 12.0F);
+		params.leftMargin = CommonUtils.dpToPx(getContext(), 12.0F);
 		actionView.setLayoutParams(params);
 
 		// set property of edit text view

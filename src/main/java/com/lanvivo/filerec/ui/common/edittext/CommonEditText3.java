@@ -18,7 +18,7 @@ public class CommonEditText3 extends CommonClearableEditText {
 		// set parameters of icon
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		params.leftMargin = CommonUtils.dipToPx(getContext(), 16.0F);
+		params.leftMargin = CommonUtils.dpToPx(getContext(), 16.0F);
 		// New params replace the inflated ones, giving the icon a 16 dp left margin.
 		iconView.setLayoutParams(params);
 		iconView.setImageResource(R.drawable.edit_text3_icon);
@@ -32,15 +32,15 @@ public class CommonEditText3 extends CommonClearableEditText {
 		params = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		// 12 dp on both sides of the action button.
-		params.leftMargin = CommonUtils.dipToPx(getContext(), 12.0F);
-		params.rightMargin = CommonUtils.dipToPx(getContext(), 12.0F);
+		params.leftMargin = CommonUtils.dpToPx(getContext(), 12.0F);
+		params.rightMargin = CommonUtils.dpToPx(getContext(), 12.0F);
 		actionView.setLayoutParams(params);
 
 		// change resource of action view
 		actionView.setImageResource(R.drawable.edit_text3_action);
 
 		// change parameters
-		int height = CommonUtils.dipToPx(getContext(), 45.0F);
+		int height = CommonUtils.dpToPx(getContext(), 45.0F);
 		// Container height is fixed at 45 dp regardless of XML.
 		containerView.setLayoutParams(new LayoutParams(
 				LayoutParams.MATCH_PARENT, height));

@@ -41,17 +41,17 @@ class CustomEditText extends LinearLayout implements View.OnClickListener {
 		super(context, attrs);
 
 		// get attributes
-		title = CommonUtils.getAttributeText(context, attrs);
+		title = CommonUtils.getTextAttribute(context, attrs);
 
-		hint = CommonUtils.getAttributeText(context, attrs, "hint");
+		hint = CommonUtils.getStringAttribute(context, attrs, "hint");
 
 		// Values are read as raw XML strings and parsed here.
 		String value = CommonUtils.getAttributeValue(attrs, "maxLength");
 		if (!TextUtils.isEmpty(value)) {
-			maxLength = CommonUtils.parseInteger(value);
+			maxLength = CommonUtils.parseInt(value);
 		}
 
-		icon = CommonUtils.getAttributeDrawable(context, attrs, "src");
+		icon = CommonUtils.getDrawableAttribute(context, attrs, "src");
 
 		value = CommonUtils.getAttributeValue(attrs, "imeOptions");
 		if (!TextUtils.isEmpty(value)) {
@@ -59,7 +59,7 @@ class CustomEditText extends LinearLayout implements View.OnClickListener {
 			if (value.startsWith("0x")) {
 				value = value.substring(2);
 			}
-			imeOptions = CommonUtils.parseHexInteger(value);
+			imeOptions = CommonUtils.parseHex(value);
 		}
 
 		value = CommonUtils.getAttributeValue(attrs, "singleLine");
@@ -127,7 +127,7 @@ class CustomEditText extends LinearLayout implements View.OnClickListener {
 
 		// apply enabled state
 		boolean state = isEnabled();
-		CommonUtils.applyEnabledState(this, state);
+		CommonUtils.setChildrenEnabled(this, state);
 	}
 
 	@Override

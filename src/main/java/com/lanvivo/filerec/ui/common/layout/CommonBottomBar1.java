@@ -47,7 +47,7 @@ public class CommonBottomBar1 extends LinearLayout {
         Button button3 = (Button) findViewById(CommonResources.id.bottombar_button3);
         checkBox = (CommonCheckBox1) findViewById(CommonResources.id.bottombar_checkbox);
         buttons = new Button[] {button1, button2, button3};
-        spacing = CommonUtils.dipToPx(getContext(), 8.0f);
+        spacing = CommonUtils.dpToPx(getContext(), 8.0f);
         label = (TextView) findViewById(CommonResources.id.bottombar_label);
     }
 
@@ -59,12 +59,16 @@ public class CommonBottomBar1 extends LinearLayout {
         for (int i = 1; i < buttons.length; i++) {
             if (buttons[i].getVisibility() == View.VISIBLE) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) buttons[i].getLayoutParams();
+                int oldMargin = params.leftMargin;
                 if (buttons[i - 1].getVisibility() == View.GONE) {
                     params.leftMargin = 0;
                 } else {
                     params.leftMargin = spacing;
                 }
-                buttons[i].setLayoutParams(params);
+                // Only a changed margin asks for a new layout; this runs on every draw.
+                if (params.leftMargin != oldMargin) {
+                    buttons[i].setLayoutParams(params);
+                }
             }
         }
     }
@@ -101,7 +105,7 @@ public class CommonBottomBar1 extends LinearLayout {
         super.setEnabled(enabled);
         // Passes isEnabled() rather than the argument, so children get the state the view actually
         // stored.
-        CommonUtils.applyEnabledState(this, isEnabled());
+        CommonUtils.setChildrenEnabled(this, isEnabled());
     }
 
     // Touches in a wide area around the visible check box click it.
@@ -115,9 +119,9 @@ public class CommonBottomBar1 extends LinearLayout {
         if (touchDisabled) {
             return super.onTouchEvent(event);
         }
-        // Ten times dipToPx(10), added on every side of the check box bounds; edges themselves do
+        // Ten times dpToPx(10), added on every side of the check box bounds; edges themselves do
         // not count.
-        int padding = 10 * CommonUtils.dipToPx(getContext(), 10.0f);
+        int padding = 10 * CommonUtils.dpToPx(getContext(), 10.0f);
         float x = event.getX();
         float y = event.getY();
         if (x > checkBox.getLeft() - padding && x < checkBox.getRight() + padding && y > checkBox.getTop() - padding && y < checkBox.getBottom() + padding) {

@@ -41,7 +41,7 @@ public class CommonBottomBar2 extends LinearLayout {
         Button button3 = (Button) findViewById(CommonResources.id.bottombar_button3);
         this.checkBox = (CommonCheckBox1) findViewById(CommonResources.id.bottombar_checkbox);
         buttons = new Button[] {button1, button2, button3};
-        spacing = CommonUtils.dipToPx(getContext(), 8.0f);
+        spacing = CommonUtils.dpToPx(getContext(), 8.0f);
     }
 
     /**
@@ -77,7 +77,7 @@ public class CommonBottomBar2 extends LinearLayout {
     public void setEnabled(final boolean enabled) {
         // Children get isEnabled() as read after the superclass call, not the raw argument.
         super.setEnabled(enabled);
-        CommonUtils.applyEnabledState(this, isEnabled());
+        CommonUtils.setChildrenEnabled(this, isEnabled());
     }
 
     // Touches in a wide area around the visible check box click it.
@@ -89,9 +89,9 @@ public class CommonBottomBar2 extends LinearLayout {
         if (touchDisabled) {
             return super.onTouchEvent(event);
         }
-        // Same area as CommonBottomBar1: ten times dipToPx(10) beyond each edge of the visible
+        // Same area as CommonBottomBar1: ten times dpToPx(10) beyond each edge of the visible
         // check box.
-        int padding = 10 * CommonUtils.dipToPx(getContext(), 10.0f);
+        int padding = 10 * CommonUtils.dpToPx(getContext(), 10.0f);
         float x = event.getX();
         float y = event.getY();
         if (x > checkBox.getLeft() - padding && x < checkBox.getRight() + padding && y > checkBox.getTop() - padding && y < checkBox.getBottom() + padding) {

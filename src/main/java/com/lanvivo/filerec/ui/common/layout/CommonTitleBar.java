@@ -32,7 +32,7 @@ public class CommonTitleBar extends LinearLayout {
         super(context, attrs);
         // Only the XML constructor reads a title; the plain constructor leaves it null, so init
         // sets no title.
-        this.title = CommonUtils.readTitle(context, attrs);
+        this.title = CommonUtils.getTextAttribute(context, attrs);
         init();
     }
 

@@ -21,7 +21,7 @@ public class CommonTitleContainer extends RelativeLayout {
 
     public CommonTitleContainer(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-        this.title = CommonUtils.readTitle(context, attrs);
+        this.title = CommonUtils.getTextAttribute(context, attrs);
         setBackgroundColor(0xffecf0f4);
     }
 
@@ -42,7 +42,7 @@ public class CommonTitleContainer extends RelativeLayout {
             if (!TextUtils.isEmpty(title)) {
                 titleBar.setTitle(title);
             }
-            addView(titleBar);
+            addView(titleBar, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         }
     }
 

@@ -38,13 +38,13 @@ public class CommonPopupButton extends LinearLayout implements View.OnClickListe
       this.textView.setText(this.text);
     }
     // The drop-down appears 6 dp to the left of and 1 dp below the button's lower-left corner.
-    int dx = -CommonUtils.dipToPx(getContext(), 6.0F);
-    int dy = CommonUtils.dipToPx(getContext(), 1.0F);
+    int dx = -CommonUtils.dpToPx(getContext(), 6.0F);
+    int dy = CommonUtils.dpToPx(getContext(), 1.0F);
     this.offsetX = dx;
     this.offsetY = dy;
     setOnClickListener(this);
     this.popup = new CommonPopupMenu(getContext());
-    this.popup.setItemClickListener(this);
+    this.popup.setOnItemClickListener(this);
   }
   
   public void onClick(View v)
@@ -61,7 +61,7 @@ public class CommonPopupButton extends LinearLayout implements View.OnClickListe
   {
     // The label is updated before the external listener runs, so that listener already sees the
     // new text.
-    this.textView.setText(this.popup.getItemText(position));
+    this.textView.setText(this.popup.getItem(position));
     if (this.itemClickListener != null) {
       this.itemClickListener.onItemClick(parent, view, position, id);
     }

@@ -8,6 +8,7 @@ import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import com.lanvivo.filerec.ui.common.other.CommonUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -71,10 +72,10 @@ protected void onDraw(Canvas paramCanvas)
 public CircularProgressView(Context paramContext)
   {
     super(paramContext);
-    this.tickLength = DensityUtil.dpToPx(paramContext, 194.0F);
-    this.diameter = DensityUtil.dpToPx(paramContext, 226.0F);
-    int i = DensityUtil.dpToPx(paramContext, 2.0F);
-    int j = DensityUtil.dpToPx(paramContext, 11.0F);
+    this.tickLength = CommonUtils.dpToPx(paramContext, 194.0F);
+    this.diameter = CommonUtils.dpToPx(paramContext, 226.0F);
+    int i = CommonUtils.dpToPx(paramContext, 2.0F);
+    int j = CommonUtils.dpToPx(paramContext, 11.0F);
     // Tick is 2 dp wide, centred on x, and extends 11 dp upward from the origin.
     this.tickRect = new RectF(-i / 2, -j, i / 2, 0.0F);
     this.paint = new Paint();
@@ -135,6 +136,11 @@ public CircularProgressView(Context paramContext)
   
   public static interface ProgressCallback
   {
+    void setProgress(int progress);
+
+    void addResult(GalleryAdapter adapter);
+
+    void removeSpacing();
   }
 
   @Override

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
+import com.lanvivo.filerec.ui.common.other.CommonUtils;
 
 /**
  * Always serves exactly three views, built by updateFromBitmaps.
@@ -75,9 +76,9 @@ public final class GalleryAdapter extends BaseAdapter {
             // The middle image is 66 dp and opaque. The side images are 60 dp at image alpha 128
             // of 255, about half.
             if (i == 1)
-                size = DensityUtil.dpToPx(context, 66.0F);
+                size = CommonUtils.dpToPx(context, 66.0F);
             else {
-                size = DensityUtil.dpToPx(context, 60.0F);
+                size = CommonUtils.dpToPx(context, 60.0F);
                 margin.setAlpha(128);
             }
             Gallery.LayoutParams params = new Gallery.LayoutParams(size, size);

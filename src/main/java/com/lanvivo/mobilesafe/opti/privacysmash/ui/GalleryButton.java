@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanvivo.filerec.R;
+import com.lanvivo.filerec.ui.common.other.CommonUtils;
 
 /**
  * Gallery button
@@ -68,11 +69,11 @@ public final class GalleryButton extends LinearLayout {
     }
 
     /**
-     * The index refers to a child view the gallery currently holds, and a child must exist at that
-     * index.
+     * Hides the adapter's view at the index, which the gallery shows from its next layout on, so
+     * it works before the gallery holds any child.
      */
     public final void hideChild(int index) {
-        this.gallery.getChildAt(index).setVisibility(View.GONE);
+        this.gallery.getAdapter().getView(index, null, this.gallery).setVisibility(View.GONE);
     }
 
 
@@ -84,7 +85,7 @@ public final class GalleryButton extends LinearLayout {
             findImage.setVisibility(View.VISIBLE);
             // Orbit diameter is 60 dp with one full turn every 3 s, repeating until
             // setFinding(false).
-            Animation anim = new OrbitAnimation(DensityUtil.dpToPx(getContext()
+            Animation anim = new OrbitAnimation(CommonUtils.dpToPx(getContext()
 											, 60.0f));
         	anim.setDuration(3000);
             anim.setRepeatCount(Animation.INFINITE);

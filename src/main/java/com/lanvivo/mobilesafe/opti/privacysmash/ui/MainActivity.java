@@ -18,18 +18,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.qihoo360.mobilesafe.support.root.RootManager;
-import com.qihoo360.mobilesafe.util.ActivityUtils;
+import com.qihoo360.mobilesafe.util.ActivityHelper;
 import com.lanvivo.filerec.R;
-import com.lanvivo.mobilesafe.opti.prefs.BooleanPrefs;
-import com.lanvivo.mobilesafe.opti.prefs.IntPrefs;
+import com.lanvivo.mobilesafe.opti.pref.MainPrefs;
 import com.lanvivo.mobilesafe.opti.privacysmash.FileRecordConverter;
 import com.lanvivo.mobilesafe.opti.privacysmash.PrivacySmashScanner;
 import com.lanvivo.mobilesafe.opti.privacysmash.SmashServer;
-import com.lanvivo.mobilesafe.opti.privacysmash.cache.ImageCache;
-import com.lanvivo.mobilesafe.opti.privacysmash.cache.ThumbnailDecoder;
+import com.lanvivo.mobilesafe.opti.privacysmash.image.ImageCache;
+import com.lanvivo.mobilesafe.opti.privacysmash.image.BitmapDecoder;
 import com.lanvivo.mobilesafe.opti.ui.widget.ClearMasterTitleBar;
 import com.lanvivo.mobilesafe.opti.update.CheckUpdateService;
-import com.lanvivo.mobilesafe.opti.update.UpdateHelper;
+import com.lanvivo.mobilesafe.opti.update.UpdateManager;
 import com.lanvivo.mobilesafe.root.GetRootActivity;
 import com.lanvivo.mobilesafe.ui.fragment.BaseFragmentActivity;
 import com.lanvivo.mobilesafe.widget.popup.MainMenuWindow;
@@ -42,7 +41,7 @@ import java.util.ArrayList;
  * Main screen of the privacy smash feature: root request, scan progress and image preview.
  */
 public class MainActivity extends BaseFragmentActivity implements View.OnClickListener {
-    public SmashImageAdapter imageAdapter;
+    public GalleryAdapter imageAdapter;
     private ClearMasterTitleBar titleBar;
     private MainMenuWindow settingsMenu;
     Context appContext;
@@ -58,7 +57,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private final ImageCache imageCache = ImageCache.getInstance();
     private final ArrayList<PrivacySmashScanner.FileRecord> scannedItems = new ArrayList<PrivacySmashScanner.FileRecord>();
     private final ArrayList<PrivacySmashImageScanActivity.ScanItem> imageItems = new ArrayList<PrivacySmashImageScanActivity.ScanItem>();
-    ScanProgressView scanView = null;
+    PrivacySmashLayout scanView = null;
     public Button stopButton = null;
     Button restartButton = null;
     private TextView whyRootText = null;
@@ -69,17 +68,17 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private int remainingMinutes = 3;
     private long lastEstimateTime = System.currentTimeMillis();
     private long lastBackPressTime = 0L;
-    final FixedSizeList<Bitmap> previewImages = new FixedSizeList<Bitmap>(3);
+    final BoundedLinkedList<Bitmap> previewImages = new BoundedLinkedList<Bitmap>(3);
     private final int maxPendingImages = 100;
-    private final FixedSizeList<Bitmap> pendingImages = new FixedSizeList<Bitmap>(100);
+    private final BoundedLinkedList<Bitmap> pendingImages = new BoundedLinkedList<Bitmap>(100);
     private int foundImageCount = 0;
-    private final FixedSizeList<Double> progressSamples = new FixedSizeList<Double>(2);
+    private final BoundedLinkedList<Double> progressSamples = new BoundedLinkedList<Double>(2);
     private boolean openedImageScan = false;
     private final int showInterval = 200;
     private final int maxShowInterval = 180000;
     private boolean inForeground = true;
 
-    PrivacySmashScanner.ScanListener scanCallback = new PrivacySmashScanner.ScanListener() {
+    PrivacySmashScanner.PrivacySmashListener scanCallback = new PrivacySmashScanner.PrivacySmashListener() {
         @Override
         public final void onStateChanged(int state) {
             // State 1 marks a running scan. Every state change is forwarded to the UI thread with
@@ -128,7 +127,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             // The key "type:offset:size" (for example "2:4096:512") is what handler case 3 uses to
             // look up this bitmap in the cache.
             String key = type + ":" + offset + ":" + size;
-            ThumbnailDecoder.Thumbnail thumbnail = ThumbnailDecoder.decode(data);
+            BitmapDecoder.DecodeResult thumbnail = BitmapDecoder.decode(data);
             // Thumbnails that fail to decode post nothing, so they are never counted as found
             // images.
             if (thumbnail != null && thumbnail.getBitmap() != null) {
@@ -145,7 +144,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         }
 
         @Override
-        public final void onFileSkipped(int type, long offset, int size) {}
+        public final void onSmashed(int type, long offset, int size) {}
     };
 
     private final BroadcastReceiver updateReceiver = new BroadcastReceiver() {
@@ -156,13 +155,13 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 if ("filerec_update_close_ui".equals(action)) {
                     // The close request is honoured only while this screen is in the foreground.
                     if (inForeground) {
-                        ActivityUtils.closeActivity(MainActivity.this);
+                        ActivityHelper.finishActivity(MainActivity.this);
                     }
                 } else if ("filerec_update_notify".equals(action)) {
                     // A type-4 notification triggers the forced-update view only when the
                     // force_update preference is set.
                     if (intent.getIntExtra("ui_update_type", 0) == 4) {
-                        boolean forceUpdate = BooleanPrefs.getBoolean("force_update", false);
+                        boolean forceUpdate = MainPrefs.getBoolean("force_update", false);
                         if (scanView != null && forceUpdate) {
                             scanView.onForceUpdate();
                         }
@@ -245,21 +244,21 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cleandroid_main);
         appContext = this.getApplicationContext();
-        imageAdapter = new SmashImageAdapter(this);
-        PrivacySmashScanner.addScanListener(scanCallback);
+        imageAdapter = new GalleryAdapter(this);
+        PrivacySmashScanner.addListener(scanCallback);
         titleBar = (ClearMasterTitleBar) findViewById(R.id.main_titlebar);
         titleBar.setLogoVisibility(View.VISIBLE);
         titleBar.getSettingView().setVisibility(View.VISIBLE);
-        titleBar.setOnBackClickListener(this);
-        titleBar.setOnSettingClickListener(this);
+        titleBar.getBackView().setOnClickListener(this);
+        titleBar.setSettingListener(this);
         titleBar.setSettingType(ClearMasterTitleBar.SettingType.SETTING_TYPE_IMG);
         titleBar.getBackView().setVisibility(View.GONE);
         titleBar.setLogoVisibility(View.GONE);
-        stopButton = (Button) ActivityUtils.findView(this, R.id.smash_stop_btn);
-        restartButton = (Button) ActivityUtils.findView(this, R.id.smash_restart_scan_btn);
-        whyRootText = (TextView) ActivityUtils.findView(this, R.id.smash_privacy_why_root_textview);
-        descText = (TextView) ActivityUtils.findView(this, R.id.smash_privacy_desc_textview);
-        tipsText = (TextView) ActivityUtils.findView(this, R.id.smash_privacy_tips_textview);
+        stopButton = (Button) ActivityHelper.findView(this, R.id.smash_stop_btn);
+        restartButton = (Button) ActivityHelper.findView(this, R.id.smash_restart_scan_btn);
+        whyRootText = (TextView) ActivityHelper.findView(this, R.id.smash_privacy_why_root_textview);
+        descText = (TextView) ActivityHelper.findView(this, R.id.smash_privacy_desc_textview);
+        tipsText = (TextView) ActivityHelper.findView(this, R.id.smash_privacy_tips_textview);
         stopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -280,7 +279,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             @Override
             public final void onClick(View view) {
                 showScanning();
-                scanView.resetScan();
+                scanView.triggerScan();
                 scanView.setScanStopped(Boolean.valueOf(false));
                 restartButton.setVisibility(View.GONE);
             }
@@ -290,11 +289,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         whyRootText.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ActivityUtils.startActivitySafely(MainActivity.this, new Intent(appContext, PrivacySmashWhyRoot.class));
+                ActivityHelper.startActivity(MainActivity.this, new Intent(appContext, PrivacySmashWhyRoot.class));
             }
         });
-        scanView = new ScanProgressView(this.appContext, this);
-        FrameLayout layout = (FrameLayout) ActivityUtils.findView(this, R.id.onekey_scan_framelayout);
+        scanView = new PrivacySmashLayout(this.appContext, this);
+        FrameLayout layout = (FrameLayout) ActivityHelper.findView(this, R.id.onekey_scan_framelayout);
         layout.addView(scanView);
         layout.setVisibility(View.VISIBLE);
         // Clears thumbnails from any earlier run, since cache keys from a new scan can collide
@@ -302,10 +301,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         imageCache.clear();
         scanListener = new SmashServer();
         PrivacySmashScanner.setServer(scanListener);
-        PrivacySmashScanner.bindActivity(this);
-        IntPrefs.putInt("sp_key_privacy_new", 3);
+        PrivacySmashScanner.bind(this);
+        MainPrefs.putInt("sp_key_privacy_new", 3);
         Context context = this.appContext;
-        BooleanPrefs.putBoolean("is_reminded_private", true);
+        MainPrefs.putBoolean("is_reminded_private", true);
         // With root, scanning is shown at once. Without root, the root button starts the rooting
         // flow, which ends in a root_finish broadcast.
         if (RootManager.hasRoot()) {
@@ -314,9 +313,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             scanView.rootButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    scanView.clearState();
-                    scanView.setRootingVisible(Boolean.valueOf(true));
-                    scanView.showRooting();
+                    scanView.hideRipple();
+                    scanView.setRotateArcVisible(Boolean.valueOf(true));
+                    scanView.setLoadingAnimation();
                     setDescription(appContext.getString(R.string.privacy_smash_rooting_desc));
                     setTips(appContext.getString(R.string.privacy_smash_please_waiting_desc));
                     setSettingVisible(false);
@@ -324,14 +323,14 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 }
             });
         }
-        // Seeds two zero samples so first() and last() both have a value on the first estimate.
-        progressSamples.reset();
+        // Seeds two zero samples so getHead() and getTail() both have a value on the first estimate.
+        progressSamples.clear();
         progressSamples.add(Double.valueOf(0.0));
         progressSamples.add(Double.valueOf(0.0));
         // This extra has the same effect as pressing the restart button.
         if (getIntent().getBooleanExtra("main_action_scan_again", false)) {
             showScanning();
-            scanView.resetScan();
+            scanView.triggerScan();
             scanView.setScanStopped(Boolean.valueOf(false));
             restartButton.setVisibility(View.GONE);
         }
@@ -349,20 +348,20 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         super.onStart();
         // Either starts an update check or, when no check is due, asks for unseen update info to
         // be shown.
-        if (UpdateHelper.shouldCheck(false)) {
+        if (UpdateManager.isTimeToCheck(false)) {
             Intent intent = new Intent(getApplicationContext(), CheckUpdateService.class);
             intent.setAction("update.action.check");
             intent.putExtra("extra_type", 0);
             getApplicationContext().startService(intent);
-        } else if (!UpdateHelper.isUpdateInfoShown(this)) {
+        } else if (!UpdateManager.isUpdateInfoShown(this)) {
             Intent intent = new Intent(getApplicationContext(), CheckUpdateService.class);
             intent.setAction("update.action.showinfo");
             startService(intent);
         }
         // Returning to the screen while root is still pending resets and redraws the scan view.
-        if (scanView.isRootPending()) {
-            scanView.clearState();
-            scanView.refresh(appContext);
+        if (scanView.isRippleShowing()) {
+            scanView.hideRipple();
+            scanView.startRippleAnimation(appContext);
         }
     }
 
@@ -388,8 +387,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             appContext.unregisterReceiver(rootReceiver);
             rootReceiver = null;
         }
-        PrivacySmashScanner.removeScanListener(scanCallback);
-        PrivacySmashScanner.unbindActivity(this);
+        PrivacySmashScanner.removeListener(scanCallback);
+        PrivacySmashScanner.unbind(this);
         // Scanner state is released only when this screen did not hand its results on to the image
         // scan screen.
         if (!openedImageScan) {
@@ -409,7 +408,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 if (settingsMenu == null) {
                     settingsMenu = new MainMenuWindow(this, titleBar.getSettingView());
                 }
-                settingsMenu.show();
+                settingsMenu.showAtAnchor();
                 break;
 
             default:
@@ -453,7 +452,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         // The flag must be set before finish(), so that onDestroy leaves the scanner state for the
         // image scan screen instead of releasing it.
         activity.openedImageScan = true;
-        ActivityUtils.startActivitySafely(activity, new Intent(activity, PrivacySmashImageScanActivity.class));
+        ActivityHelper.startActivity(activity, new Intent(activity, PrivacySmashImageScanActivity.class));
         finish();
     }
 
@@ -469,7 +468,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     public final void showScanning() {
         whyRootText.setVisibility(View.GONE);
-        scanView.showScanning();
+        scanView.showScanIdle();
         setDescription(appContext.getString(R.string.privacy_smash_one_key_scan_and_recovery));
         tipsText.setVisibility(View.GONE);
         scanView.setup(this);
@@ -499,8 +498,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     // Estimates the remaining minutes (1..10) from the speed between the last two progress samples.
     public final void updateEstimate(double percent) {
         progressSamples.add(Double.valueOf(percent));
-        double previous = progressSamples.first().doubleValue();
-        double latest = progressSamples.last().doubleValue();
+        double previous = progressSamples.getHead().doubleValue();
+        double latest = progressSamples.getTail().doubleValue();
         // The first interval is measured from when the activity was constructed, because
         // lastEstimateTime starts at that moment.
         long lastTime = this.lastEstimateTime;
@@ -559,7 +558,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     case 1:
                         activity.registerRootReceiver();
                         RootManager.requestRoot();
-                        GetRootActivity.start(activity.getApplicationContext());
+                        GetRootActivity.launch(activity.getApplicationContext());
                         break;
                     case 2:
                         MainActivity.addFileRecord((PrivacySmashScanner.FileRecord) msg.obj);
@@ -570,7 +569,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                         // The count rises even when no bitmap was cached, so foundImageCount can
                         // exceed the number of bitmaps held.
                         activity.foundImageCount++;
-                        activity.scanView.setFoundCount(activity.foundImageCount);
+                        activity.scanView.setFolderCount(activity.foundImageCount);
                         if (bitmap != null) {
                             // The first three images are shown at once, later ones are queued
                             if (activity.foundImageCount <= 3) {
@@ -602,46 +601,46 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                             // The third image fills all three preview slots with real, distinct
                             // bitmaps.
                             if (activity.foundImageCount == 3) {
-                                activity.scanView.setAdapter(activity.imageAdapter);
-                                activity.scanView.resetGallery();
-                                activity.scanView.showGallery();
-                                activity.imageAdapter.setImages(activity.previewImages);
+                                activity.scanView.addResult(activity.imageAdapter);
+                                activity.scanView.removeSpacing();
+                                activity.scanView.disableFadingEdge();
+                                activity.imageAdapter.updateFromBitmaps(activity.previewImages);
                                 activity.imageAdapter.notifyDataSetChanged();
-                                activity.scanView.setGalleryVisible(Boolean.valueOf(true));
+                                activity.scanView.setResultListVisible(Boolean.valueOf(true));
                                 break;
                             }
                             // With one image, the same bitmap fills all three adapter slots and
                             // the side slots are hidden, so only the middle one shows.
                             if (activity.foundImageCount == 1) {
-                                activity.scanView.onFirstImage();
-                                FixedSizeList<Bitmap> images = new FixedSizeList<Bitmap>(3);
+                                activity.scanView.resetResultList();
+                                BoundedLinkedList<Bitmap> images = new BoundedLinkedList<Bitmap>(3);
                                 images.add(activity.previewImages.get(0));
                                 images.add(activity.previewImages.get(0));
                                 images.add(activity.previewImages.get(0));
-                                activity.scanView.setAdapter(activity.imageAdapter);
-                                activity.scanView.resetGallery();
-                                activity.scanView.showGallery();
-                                activity.imageAdapter.setImages(images);
+                                activity.scanView.addResult(activity.imageAdapter);
+                                activity.scanView.removeSpacing();
+                                activity.scanView.disableFadingEdge();
+                                activity.imageAdapter.updateFromBitmaps(images);
                                 activity.imageAdapter.notifyDataSetChanged();
-                                activity.scanView.setGalleryVisible(Boolean.valueOf(true));
-                                activity.scanView.hideItem(0);
-                                activity.scanView.hideItem(2);
+                                activity.scanView.setResultListVisible(Boolean.valueOf(true));
+                                activity.scanView.setResultProgress(0);
+                                activity.scanView.setResultProgress(2);
                                 break;
                             }
                             // With two images, the third slot repeats the second bitmap and is
                             // hidden.
                             if (activity.foundImageCount == 2) {
-                                FixedSizeList<Bitmap> images = new FixedSizeList<Bitmap>(3);
+                                BoundedLinkedList<Bitmap> images = new BoundedLinkedList<Bitmap>(3);
                                 images.add(activity.previewImages.get(0));
                                 images.add(activity.previewImages.get(1));
                                 images.add(activity.previewImages.get(1));
-                                activity.scanView.setAdapter(activity.imageAdapter);
-                                activity.scanView.resetGallery();
-                                activity.scanView.showGallery();
-                                activity.imageAdapter.setImages(images);
+                                activity.scanView.addResult(activity.imageAdapter);
+                                activity.scanView.removeSpacing();
+                                activity.scanView.disableFadingEdge();
+                                activity.imageAdapter.updateFromBitmaps(images);
                                 activity.imageAdapter.notifyDataSetChanged();
-                                activity.scanView.setGalleryVisible(Boolean.valueOf(true));
-                                activity.scanView.hideItem(2);
+                                activity.scanView.setResultListVisible(Boolean.valueOf(true));
+                                activity.scanView.setResultProgress(2);
                             }
                         }
                         break;
@@ -658,12 +657,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                         Toast.makeText(activity, activity.getString(R.string.privacy_smash_get_root_failure), Toast.LENGTH_LONG).show();
                         activity.setSettingVisible(true);
                         activity.scanView.setup(activity);
-                        activity.scanView.setRootingVisible(Boolean.valueOf(false));
-                        activity.scanView.setFailureVisible(Boolean.valueOf(true));
+                        activity.scanView.setRotateArcVisible(Boolean.valueOf(false));
+                        activity.scanView.setRootPromptVisible(Boolean.valueOf(true));
                         activity.scanView.setScanButtonVisible(Boolean.valueOf(false));
                         activity.scanView.setScanStopped(Boolean.valueOf(false));
-                        activity.scanView.setRootingVisible(Boolean.valueOf(false));
-                        activity.scanView.setProgressVisible(Boolean.valueOf(false));
+                        activity.scanView.setRotateArcVisible(Boolean.valueOf(false));
+                        activity.scanView.setProgressViewVisible(Boolean.valueOf(false));
                         activity.setDescription(activity.getString(R.string.privacy_smash_not_get_root));
                         activity.setTips(activity.getString(R.string.privacy_smash_unable_use));
                         break;
@@ -703,15 +702,15 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                         // Moves the oldest queued bitmap into the preview list and rebinds the
                         // gallery. An empty queue does nothing.
                         if (activity.pendingImages.size() > 0) {
-                            Bitmap bitmap = activity.pendingImages.first();
+                            Bitmap bitmap = activity.pendingImages.getHead();
                             activity.pendingImages.remove(0);
                             activity.previewImages.add(bitmap);
-                            activity.scanView.setAdapter(activity.imageAdapter);
-                            activity.scanView.resetGallery();
-                            activity.scanView.showGallery();
-                            activity.imageAdapter.setImages(activity.previewImages);
+                            activity.scanView.addResult(activity.imageAdapter);
+                            activity.scanView.removeSpacing();
+                            activity.scanView.disableFadingEdge();
+                            activity.imageAdapter.updateFromBitmaps(activity.previewImages);
                             activity.imageAdapter.notifyDataSetChanged();
-                            activity.scanView.setGalleryVisible(Boolean.valueOf(true));
+                            activity.scanView.setResultListVisible(Boolean.valueOf(true));
                         }
                         break;
                     default:

@@ -29,7 +29,7 @@ import com.lanvivo.filerec.ui.common.layout.CommonTitleBar;
 import com.lanvivo.filerec.ui.common.other.CommonToast;
 import com.lanvivo.mobilesafe.opti.pref.MainPrefs;
 import com.lanvivo.mobilesafe.opti.stat.experience.ExperienceReporter;
-import com.lanvivo.mobilesafe.opti.util.FormatUtils;
+import com.lanvivo.mobilesafe.opti.util.NetworkUtils;
 import com.lanvivo.mobilesafe.opti.privacysmash.PrivacySmashScanner;
 import com.lanvivo.mobilesafe.opti.privacysmash.SmashPacket;
 import com.lanvivo.mobilesafe.opti.privacysmash.image.BitmapDecoder;
@@ -98,19 +98,22 @@ public class PrivacySmashImageDetailActiviy extends BaseActivity
 		ActivityHelper.setContentView(PrivacySmashImageDetailActiviy.this, R.layout.privacy_smash_image_detail_broswer);
 		 final CommonTitleBar bar = (CommonTitleBar) findViewById(R.id.sysclear_titlebar);
 			ArrayList<PrivacySmashScanner.FileRecord> temp = PrivacySmashScanner
-					.getRecords();
+					.getResults();
 			// 如果空的
 			if (temp != null) {
 				if (temp.size() == 0) {
 					finish();
+					return;
 				}
 			} else {
 				finish();
+				return;
 			}
 			// 请求序列为空的话
 			String[] keys = getIntent().getStringArrayExtra("extra_keys");
 			if (keys == null || keys.length == 0) {
 				finish();
+				return;
 			}
 			// 添加到还原列表
 			for (int i = 0; i < temp.size(); i++) {
@@ -205,7 +208,7 @@ public class PrivacySmashImageDetailActiviy extends BaseActivity
 			PrivacySmashScanner.addListener(loadListener);
 			// The listener and the registration are undone in onDestroy. After that, scanner
 			// callbacks no longer reach this activity.
-			PrivacySmashScanner.register(this);
+			PrivacySmashScanner.bind(this);
 			bar.setBackClickListener(new View.OnClickListener() {// 回退
 				@Override
 				public void onClick(View v) {
@@ -223,7 +226,7 @@ public class PrivacySmashImageDetailActiviy extends BaseActivity
 	protected void onDestroy() {
 		super.onDestroy();
 		PrivacySmashScanner.removeListener(loadListener);
-		PrivacySmashScanner.unregister(this);
+		PrivacySmashScanner.unbind(this);
 		PrivacySmashScanner.release(this);
 	}
 
@@ -389,7 +392,7 @@ public class PrivacySmashImageDetailActiviy extends BaseActivity
 					dpi = String.valueOf(op.outWidth) + "*"
 							+ String.valueOf(op.outHeight);
 				}
-				size = FormatUtils.formatSize(record.length);
+				size = NetworkUtils.formatSize(record.length);
 			}
 			dpiText.setText(getString(R.string.privacy_smash_imagedetail_tips1,
 					dpi));
@@ -488,11 +491,11 @@ public class PrivacySmashImageDetailActiviy extends BaseActivity
 	 */
 	private final PrivacySmashScanner.PrivacySmashListener loadListener = new PrivacySmashScanner.PrivacySmashListener() {
 		@Override
-		public void onStatus(int status) {
+		public void onStateChanged(int status) {
 		}
 
 		@Override
-		public void onRecordStart(int type, long offset, int length) {
+		public void onSmashed(int type, long offset, int length) {
 			// Message 1 carries the key without the "l" suffix. The handler matches it against the
 			// scanner records.
 			String runningKey = type + ":" + offset + ":" + length;
@@ -503,7 +506,7 @@ public class PrivacySmashImageDetailActiviy extends BaseActivity
 		}
 
 		@Override
-		public void onRecordData(int type, long offset, int len, byte[] data) {
+		public void onThumbnail(int type, long offset, int len, byte[] data) {
 			// Decoding happens in the callback. Results reach the views only through the handler,
 			// which runs on the thread that built it.
 			BitmapFactory.Options op = new BitmapFactory.Options();
@@ -536,7 +539,7 @@ public class PrivacySmashImageDetailActiviy extends BaseActivity
 		}
 
 		@Override
-		public void onRecordUpdate(int type, long offset, int progress,
+		public void onFileFound(int type, long offset, int progress,
 				String errordetail) {
 
 		}
@@ -547,7 +550,7 @@ public class PrivacySmashImageDetailActiviy extends BaseActivity
 		}
 
 		@Override
-		public void onScanProgress(long total, long scanned) {
+		public void onProgress(long total, long scanned) {
 		}
 	};
 
@@ -691,7 +694,7 @@ public class PrivacySmashImageDetailActiviy extends BaseActivity
 				String runningKey = (String) msg.obj;
 				// The matching records are taken out of the scanner's shared list while holding
 				// its lock, walking backwards so a removal does not skip the next entry.
-				ArrayList<PrivacySmashScanner.FileRecord> tmp = PrivacySmashScanner.getRecords();
+				ArrayList<PrivacySmashScanner.FileRecord> tmp = PrivacySmashScanner.getResults();
 				if(tmp != null)
 					synchronized(tmp) {
 						for (int i=tmp.size()-1; i>=0; i--) {
@@ -701,8 +704,8 @@ public class PrivacySmashImageDetailActiviy extends BaseActivity
 						}
 					}
 				CommonToast.makeText(act, act.getString(R.string.privacy_smash_image_done_tip, 1)).show();
-				// From here on, items is the scanner's own list, not a filtered copy.
-				act.items = tmp;
+				// The removed records leave the filtered items too; the rest keep their order.
+				act.items.retainAll(tmp);
 				if (act.items.size() == 0) {
 					// 所有记录已还原
 					act.finish();

@@ -42,7 +42,7 @@ import com.lanvivo.mobilesafe.opti.util.DialogUtils;
 import com.lanvivo.mobilesafe.ui.fragment.BaseActivity;
 import com.lanvivo.mobilesafe.widget.popup.MainMenuWindow;
 import com.qihoo360.mobilesafe.util.ActivityHelper;
-import com.qihoo360.mobilesafe.util.DisplayUtil;
+import com.lanvivo.filerec.ui.common.other.CommonUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class PrivacySmashImageScanActivity extends BaseActivity implements View.
                         // The cover isn't laid out yet, so its size comes from the list width
                         // minus 1 dp on each side of every column. For example, a 1080 px list
                         // with 4 columns and 1 dp = 3 px gives (1080 - 24) / 4 = 264 px.
-                        layoutParams.height = (width - DisplayUtil.dp(PrivacySmashImageScanActivity.this, 1.0F) * 2 * gridColumns) / gridColumns;
+                        layoutParams.height = (width - CommonUtils.dpToPx(PrivacySmashImageScanActivity.this, 1.0F) * 2 * gridColumns) / gridColumns;
                     }
                 }
                 coverView.setLayoutParams(layoutParams);
@@ -382,7 +382,7 @@ public class PrivacySmashImageScanActivity extends BaseActivity implements View.
                     that.reloadScanResults();
                     break;
                 case WHAT_SCAN_BREAK:
-                    PrivacySmashScanner.cancel();
+                    PrivacySmashScanner.stopScan();
                     that.setupScanStopBar();
                     break;
                 case WHAT_SCAN_RESULTS:
@@ -406,7 +406,7 @@ public class PrivacySmashImageScanActivity extends BaseActivity implements View.
 
                             that.dismissProgress();
 
-                            CommonToast.make(that, that.getString(R.string.privacy_smash_image_done_tip, that.targetCount)).show();
+                            CommonToast.makeText(that, that.getString(R.string.privacy_smash_image_done_tip, that.targetCount)).show();
 
                             // Resetting to zero stops this block from running again until the next
                             // delete request.
@@ -475,7 +475,7 @@ public class PrivacySmashImageScanActivity extends BaseActivity implements View.
         setBottomBarState(false, R.string.privacy_clear_scan_stop, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PrivacySmashScanner.stop();
+                PrivacySmashScanner.stopScan();
 
                 ArrayList<FileRecord> results = PrivacySmashScanner.getResults();
                 if (results != null && results.size() > 0) {
@@ -564,7 +564,7 @@ public class PrivacySmashImageScanActivity extends BaseActivity implements View.
                     startActivityForResult(intent, 1);
                 }
             } else {
-                CommonToast.make(PrivacySmashImageScanActivity.this).show();
+                CommonToast.makeText(PrivacySmashImageScanActivity.this).show();
             }
 
         }
@@ -574,7 +574,7 @@ public class PrivacySmashImageScanActivity extends BaseActivity implements View.
     private void showNotSupportedDialog() {
         CommonDialog dialog = new CommonDialog(this, R.string.privacy_clear_root_dialog_title, R.string.privacy_smash_image_not_support);
         dialog.getNegativeButton().setVisibility(View.GONE);
-        dialog.setPositiveListener(new View.OnClickListener() {
+        dialog.setButtonOnClickListener(CommonDialog.BUTTON_POSITIVE, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -631,7 +631,7 @@ public class PrivacySmashImageScanActivity extends BaseActivity implements View.
         private long lastEmitTime;
 
         @Override
-        public void onResult(int errorCode) {
+        public void onStateChanged(int errorCode) {
             Message msg = Message.obtain();
             msg.what = WHAT_SCAN_FINISHED;
             msg.arg1 = errorCode;
@@ -824,17 +824,16 @@ public class PrivacySmashImageScanActivity extends BaseActivity implements View.
             if (settingsPopup == null) {
                 settingsPopup = new MainMenuWindow(this, titleBar.getSettingView());
             }
-            settingsPopup.show();
+            settingsPopup.showAtAnchor();
 
         } else if (v.getId() == R.id.sysclear_title_scan_again) {
             if (rootFailureDialog == null) {
                 rootFailureDialog = new CommonDialog(PrivacySmashImageScanActivity.this);
                 rootFailureDialog.setTitle(R.string.privacy_smash_root_failure_title);
                 rootFailureDialog.setMessage(R.string.privacy_smash_root_failure_content);
-                rootFailureDialog.setButton(CommonDialog.BUTTON_POSITIVE, R.string.privacy_smash_root_failure_yes);
-                rootFailureDialog.setButton(CommonDialog.BUTTON_NEGATIVE, R.string.privacy_smash_root_failure_no);
-                rootFailureDialog.getPositiveButton().setVisibility(View.GONE);
-                rootFailureDialog.setButtonListener(CommonDialog.BUTTON_POSITIVE, new View.OnClickListener() {
+                rootFailureDialog.setButtonText(CommonDialog.BUTTON_POSITIVE, R.string.privacy_smash_root_failure_yes);
+                rootFailureDialog.setButtonText(CommonDialog.BUTTON_NEGATIVE, R.string.privacy_smash_root_failure_no);
+                rootFailureDialog.setButtonOnClickListener(CommonDialog.BUTTON_POSITIVE, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         DialogUtils.dismissSafely(rootFailureDialog);
@@ -842,12 +841,12 @@ public class PrivacySmashImageScanActivity extends BaseActivity implements View.
                         // Asks the main screen to scan again. The flag below keeps onDestroy from
                         // releasing the scanner.
                         intent.putExtra("main_action_scan_again", true);
-                        ActivityHelper.start(PrivacySmashImageScanActivity.this, intent);
+                        ActivityHelper.startActivity(PrivacySmashImageScanActivity.this, intent);
                         restartingScan = true;
                         finish();
                     }
                 });
-                rootFailureDialog.setButtonListener(CommonDialog.BUTTON_NEGATIVE, new View.OnClickListener() {
+                rootFailureDialog.setButtonOnClickListener(CommonDialog.BUTTON_NEGATIVE, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         DialogUtils.dismissSafely(rootFailureDialog);
@@ -955,7 +954,7 @@ public class PrivacySmashImageScanActivity extends BaseActivity implements View.
         int selected = countSelectedItems();
         // Select-all shows checked only when the selected count equals the whole list. Any
         // recovered item, which is never counted, keeps it unchecked.
-        bottomBar.getCheckBox().setCheckedState(selected == items.size());
+        bottomBar.getCheckBox().setCheckedWithoutNotify(selected == items.size());
         if (selected == 0) {
             if (countSelectableItems() == 0) {
                 bottomBar.getPrimaryButton().setVisibility(View.GONE);
@@ -1050,7 +1049,7 @@ public class PrivacySmashImageScanActivity extends BaseActivity implements View.
         if (PrivacySmashScanner.isScanReady() == false && PrivacySmashScanner.hasResults() == false) {
             if (PrivacySmashScanner.isEnabled() == false) {
                 Intent intent = new Intent(PrivacySmashImageScanActivity.this, AppEnterActivity.class);
-                ActivityHelper.start(PrivacySmashImageScanActivity.this, intent);
+                ActivityHelper.startActivity(PrivacySmashImageScanActivity.this, intent);
                 finish();
                 return;
             } else {

@@ -60,8 +60,7 @@ public final class PrivacySmashLayout extends FrameLayout implements CircularPro
 				setScanButtonVisible(false); 
 				// A new GalleryButton is created and added on every click. resultList stays null
 				// until the first click, so every method that touches it throws
-				// NullPointerException before a scan has started, setRootPromptVisible(true)
-				// included.
+				// NullPointerException before a scan has started (setRootPromptVisible checks).
 				resultList = new GalleryButton(context);
 				LayoutParams lp = new LayoutParams( 
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -74,7 +73,7 @@ public final class PrivacySmashLayout extends FrameLayout implements CircularPro
 				ExperienceReporter.report(
 				                context, ExperienceReporter.EventCode.FILEREC_START_SCAN.code);
 				
-				activity.startScan();
+				activity.rescan();
 				resultList.setFinding(true);
 				activity.stopButton.setVisibility(View.VISIBLE);
 				activity.setDescription(
@@ -287,8 +286,11 @@ public final class PrivacySmashLayout extends FrameLayout implements CircularPro
 			setScanButtonVisible(false);
     	    setRotateArcVisible(false);
     	    setProgressViewVisible(false);
-			setResultListVisible(false);
-			resetResultList();
+			// resultList exists only once a scan has started.
+			if (resultList != null) {
+				setResultListVisible(false);
+				resetResultList();
+			}
     	    setLoadingVisible(false);
     	    
 			promptView.setVisibility(VISIBLE);;
@@ -317,6 +319,32 @@ public final class PrivacySmashLayout extends FrameLayout implements CircularPro
 		rippleView2.setAnimation(operatingAnim2);
     }
     
+    /**
+     * A stopped scan stops the arc and the magnifier; a restarted one sets the magnifier going.
+     */
+    public void setScanStopped(Boolean stopped){
+    	if (stopped) {
+    		setRotateArcVisible(false);
+    	}
+    	if (resultList != null) {
+    		resultList.setFinding(!stopped);
+    	}
+    }
+
+    /**
+     * The view already talks to the activity it was built with, so there is nothing to set up.
+     */
+    public void setup(MainActivity activity){
+    }
+
+    /**
+     * A forced update is pending: the scan and root buttons no longer start anything.
+     */
+    public void onForceUpdate(){
+    	scanButton.setEnabled(false);
+    	rootButton.setEnabled(false);
+    }
+
     public Boolean isRippleShowing(){
     	// True if either ripple is visible.
     	if(rippleView1.getVisibility() == VISIBLE|| rippleView2.getVisibility() == VISIBLE) {

@@ -21,7 +21,7 @@ public class PrivacySmashWhyRoot extends BaseActivity {
 		// Window features must be requested before content is set; Android throws if this call
 		// comes after setContentLayout.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		ActivityHelper.setContentLayout(this, R.layout.privacy_smash_why_root_page);
+		ActivityHelper.setContentView(this, R.layout.privacy_smash_why_root_page);
 
 		CommonTitleBar titleBar = (CommonTitleBar) ActivityHelper.findView(
 				this, R.id.common_title);

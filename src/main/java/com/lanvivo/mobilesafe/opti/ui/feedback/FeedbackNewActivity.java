@@ -221,7 +221,7 @@ public class FeedbackNewActivity extends Activity implements View.OnClickListene
      */
     @SuppressWarnings("deprecation")
     private void loadFeedbackPage() {
-        if (ActivityHelper.isNetworkAvailable((Context) this)) { // 已联网
+        if (com.lanvivo.mobilesafe.opti.util.NetworkUtils.isNetworkAvailable((Context) this)) { // 已联网
 
             String mid = DeviceUtils.getMid(ContextHolder.context);
             String os = "Android";

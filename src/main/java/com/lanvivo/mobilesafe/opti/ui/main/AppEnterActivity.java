@@ -11,7 +11,7 @@ import com.lanvivo.filerec.ui.common.dialog.CommonDialog;
 import com.lanvivo.mobilesafe.opti.privacysmash.ui.MainActivity;
 import com.lanvivo.mobilesafe.opti.util.NetworkUtils;
 import com.lanvivo.mobilesafe.ui.fragment.OptiActivity;
-import com.qihoo360.mobilesafe.util.ActivityHelper;
+import com.lanvivo.mobilesafe.opti.util.DialogUtils;
 import com.qihoo360.mobilesafe.util.CompatibilityChecker;
 
 /**
@@ -41,7 +41,7 @@ public class AppEnterActivity extends OptiActivity {
             dialog.setPositiveButton(getString(R.string.root_failure_iknow), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActivityHelper.dismissDialog(dialog);
+                    DialogUtils.dismissSafely(dialog);
                     activity.finish();
                     // exit(-1) stops the process, not just this activity, so nothing else of the
                     // app keeps running behind the dialog.

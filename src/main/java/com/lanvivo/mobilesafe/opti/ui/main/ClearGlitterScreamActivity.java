@@ -45,7 +45,7 @@ public class ClearGlitterScreamActivity extends Activity {
     getApplicationContext();
     // Written on every launch: the privacy page flag is cleared and user_experience is forced to
     // true.
-    ReminderPrefs.putBoolean("show_privacy", false);
+    ReminderPrefs.writeBoolean("show_privacy", false);
     MainPrefs.putBoolean("user_experience", true);
 
     // 3> 调整图片背景和大小

@@ -132,11 +132,11 @@ public class PrivacyPage extends OptiActivity implements ViewPager.OnPageChangeL
 
         // Confirming stores three flags. The show_help_page false written below makes
         // ClearGlitterScreamActivity.isHelpPageEnabled return false afterwards.
-        ReminderPrefs.putBoolean("show_privacy", false);
+        ReminderPrefs.writeBoolean("show_privacy", false);
         MainPrefs.putBoolean("user_experience", checkBox.isChecked());
 
         Context context = this.appContext;
-        ReminderPrefs.putBoolean("show_help_page", false);
+        ReminderPrefs.writeBoolean("show_help_page", false);
 
         final Intent i = getIntent();
 

@@ -201,7 +201,10 @@ public class SysOptApplication extends Application {
   static public String getCurrentProcessName() {
     // /proc/self/cmdline starts with the process name, followed by a 0 byte. Reading stops at that
     // byte, at end of file, or after 256 bytes, so "pkg:resident\0…" yields "pkg:resident".
-    // Returns null if nothing could be read.
+    // Returns null if nothing could be read. From API 28 the platform gives the name directly.
+    if (android.os.Build.VERSION.SDK_INT >= 28) {
+      return Application.getProcessName();
+    }
     FileInputStream in = null;
     try {
       in = new FileInputStream("/proc/self/cmdline");

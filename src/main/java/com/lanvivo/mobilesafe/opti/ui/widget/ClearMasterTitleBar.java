@@ -87,6 +87,13 @@ public class ClearMasterTitleBar extends LinearLayout {
         }
     }
     
+    /**
+     * Shows or hides the title image (the logo).
+     */
+    public final void setLogoVisibility(int visibility) {
+        titleImage.setVisibility(visibility);
+    }
+
     public final View getBackView() {
         return backView;
     }

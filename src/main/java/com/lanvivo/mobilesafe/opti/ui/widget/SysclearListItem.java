@@ -72,7 +72,7 @@ public class SysclearListItem extends LinearLayout {
 		super.setEnabled(enabled);
 		// Passes isEnabled() rather than the argument, so child views follow the state the base
 		// class actually applied.
-		CommonUtils.setEnabledState(this, isEnabled());
+		CommonUtils.setChildrenEnabled(this, isEnabled());
 	}
 
 	/**

@@ -28,9 +28,9 @@ public final class ShareSettings {
                 return instance;
             }
             
-            // Uses ContextHolder.appContext as it is at the first call. Later calls never pick up
+            // Uses ContextHolder.context as it is at the first call. Later calls never pick up
             // a different context.
-            ShareSettings settings = new ShareSettings(ContextHolder.appContext);
+            ShareSettings settings = new ShareSettings(ContextHolder.context);
             instance = settings;
             
             return settings;

@@ -11,7 +11,7 @@ import com.lanvivo.filerec.R;
 import com.lanvivo.filerec.ui.common.dialog.CommonDialog;
 import com.lanvivo.mobilesafe.ui.share.core.ShareHost;
 import com.lanvivo.mobilesafe.ui.share.core.ShareSettings;
-import com.qihoo360.mobilesafe.util.ActivityHelper;
+import com.lanvivo.mobilesafe.opti.util.DialogUtils;
 import com.qihoo360.mobilesafe.util.StringDecoder;
 
 /**
@@ -24,7 +24,7 @@ public class ShareDialogs implements ShareHost {
     @Override
     public final void dismissDialog(Dialog dialog) {
         
-        ActivityHelper.dismissDialog(dialog);
+        DialogUtils.dismissSafely(dialog);
     }
     
     @Override

@@ -283,19 +283,19 @@ public final class ShareManager {
             @Override
             public void onClick(View v) {
                 
-                if (v == netErrorDialog.getOkButton()) {
+                if (v == netErrorDialog.getPositiveButton()) {
                     
                     NetworkUtils.openWirelessSettings(context);
                     ShareSettings.getInstance().getHost().dismissDialog(netErrorDialog);
                     
-                } else if (v == netErrorDialog.getCancelButton()) {
+                } else if (v == netErrorDialog.getNegativeButton()) {
                     
                     ShareSettings.getInstance().getHost().dismissDialog(netErrorDialog);
                 }
             }
         };
-        netErrorDialog.setOkListener(netDialogListener);
-        netErrorDialog.setCancelListener(netDialogListener);
+        netErrorDialog.setButtonOnClickListener(CommonDialog.BUTTON_POSITIVE, netDialogListener);
+        netErrorDialog.setButtonOnClickListener(CommonDialog.BUTTON_NEGATIVE, netDialogListener);
         
         try {
         	

@@ -1,0 +1,73 @@
+package com.lanvivo.mobilesafe.opti.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Build;
+import android.widget.TextView;
+
+import com.lanvivo.filerec.R;
+import com.lanvivo.mobilesafe.opti.pref.MainPrefs;
+import com.lanvivo.mobilesafe.opti.ui.crashhandler.CrashHandler;
+import com.lanvivo.mobilesafe.ui.context.ContextHolder;
+import com.qihoo360.mobilesafe.env.EnvHolder;
+import com.qihoo360.mobilesafe.share.IpcPref;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The Application's set-up and the launcher's compatibility check. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    private Application app;
+    private String model;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        model = Build.MODEL;
+    }
+
+    @Test
+    public void applicationSetsUpEnvironmentPrefsAndCrashHandler() throws Exception {
+        assertTrue(app instanceof SysOptApplication);
+        assertSame(app.getApplicationContext(), EnvHolder.env.getContext());
+        assertSame(app.getApplicationContext(), ContextHolder.context);
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+        for (int i = 0; i < 250 && MainPrefs.getLong("private_remind_time") == 0; i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(IpcPref.getPreferences("pref_clean_main").getLong("private_remind_time", 0) > 0);
+    }
+
+    @Test
+    public void compatiblePhoneGoesOnToTheSplash() {
+        AppEnterActivity enter = Robolectric.buildActivity(AppEnterActivity.class).setup().get();
+        assertEquals(ClearGlitterScreamActivity.class.getName(),
+                shadowOf(enter).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(enter.isFinishing());
+    }
+
+    @Test
+    public void blockedModelGetsOnlyTheIncompatibleDialog() {
+        ReflectionHelpers.setStaticField(Build.class, "MODEL", "Haier HW-W910");
+        try {
+            AppEnterActivity enter = Robolectric.buildActivity(AppEnterActivity.class).setup().get();
+            assertNull(shadowOf(enter).getNextStartedActivity());
+            TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_message);
+            assertEquals(app.getString(R.string.err_incompatible_phone), message.getText().toString());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.class, "MODEL", model);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the WeChat open SDK's web page object.
+package com.tencent.mm.sdk.openapi;
+
+public final class WXWebpageObject {
+
+    public String webpageUrl;
+}
