@@ -6,10 +6,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -47,8 +49,12 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        // frames come from the looper clock, so endless animations (the scan ring) do not stall idle()
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(100));
         Application app = RuntimeEnvironment.getApplication();
+        // the phone is online, as a phone usually is
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDataState(TelephonyManager.DATA_CONNECTED);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity top = start(launch);
         java.util.Set<String> services = new java.util.HashSet<>();

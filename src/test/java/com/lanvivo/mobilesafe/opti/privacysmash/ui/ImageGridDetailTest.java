@@ -16,6 +16,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -100,6 +101,8 @@ public class ImageGridDetailTest {
             }
         });
         Intent intent = shadowOf(activity).getNextStartedActivity();
+        // A cover the cache dropped: the grid reads it back from the device.
+        ImageCache.getInstance().put(key(2), null);
         grid = Robolectric.buildActivity(PrivacySmashImageScanActivity.class, intent).setup().get();
         main.destroy();
         idle();
@@ -129,6 +132,10 @@ public class ImageGridDetailTest {
             }
         }
         return cells;
+    }
+
+    private ImageView cover(int cell) {
+        return (ImageView) cells().get(cell).findViewById(R.id.ivIcon);
     }
 
     private String key(int photo) {
@@ -174,11 +181,15 @@ public class ImageGridDetailTest {
     @Test
     public void gridOpensTheDetailWhichRecoversThePhoto() throws Exception {
         openGrid();
-        List<View> cells = cells();
-        assertEquals(3, cells.size());
+        assertEquals(3, cells().size());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ImageCache.getInstance().get(key(2)) != null;
+            }
+        });
+        idle();
         for (int i = 0; i < 3; i++) {
-            BitmapDrawable cover = (BitmapDrawable) ((android.widget.ImageView) cells.get(i).findViewById(R.id.ivIcon)).getDrawable();
-            assertSame(ImageCache.getInstance().get(key(i)), cover.getBitmap());
+            assertSame(ImageCache.getInstance().get(key(i)), ((BitmapDrawable) cover(i).getDrawable()).getBitmap());
         }
         View count = grid.findViewById(R.id.total_num_center);
         assertEquals(R.drawable.sysclear_number_3,

@@ -72,7 +72,8 @@ public class RootRequestTest {
     @Test
     public void grantedShowsScanningAfterOneSuRun() throws Exception {
         File count = new File(tmp.getRoot(), "count");
-        useSu("echo run >> " + count + "\nexec su \"$@\"");
+        // su answers after a second, so GetRootActivity asks while the main screen's request runs.
+        useSu("echo run >> " + count + "\nsleep 1\nexec su \"$@\"");
         MainActivity main = tapRoot();
         GetRootActivity root = startGetRoot();
 
