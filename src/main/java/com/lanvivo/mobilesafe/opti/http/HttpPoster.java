@@ -105,8 +105,10 @@ public final class HttpPoster {
                 final int statusCode = statusLine.getStatusCode();
                 if (statusCode >= 200 && statusCode < 300) {
                     responseEntity = httpResponse.getEntity();
-                    responseStreamData = responseEntity.getContent();
-                    responseEntity.getContentLength();
+                    if (responseEntity != null) {
+                        responseStreamData = responseEntity.getContent();
+                        responseEntity.getContentLength();
+                    }
                     if (responseStreamData != null) {
                         // The body is written in chunks as it arrives, so a failure mid-read
                         // leaves partial data in responseStream.

@@ -2,6 +2,7 @@ package com.lanvivo.mobilesafe.opti.http;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -64,7 +65,9 @@ public class HttpPosterTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        assertEquals(-3, HttpPoster.post(new DefaultHttpClient(), "http://127.0.0.1:" + closedPort + "/", new byte[1], out, null));
+        // refused: -3 where the client wraps it in HttpHostConnectException (Android's), -5 as a plain I/O error (4.5's)
+        int refused = HttpPoster.post(new DefaultHttpClient(), "http://127.0.0.1:" + closedPort + "/", new byte[1], out, null);
+        assertTrue(refused == -3 || refused == -5);
         assertEquals(0, out.size());
     }
 }
