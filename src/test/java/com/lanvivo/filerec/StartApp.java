@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,10 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
  * The start: plays the host's part only. The manifest's Application starts, the launcher intent goes to
  * the launcher activity, then each activity and service the app itself starts is started in turn until
  * the app rests. Prints the texts on the screen it ends on and saves target/start-screen.png.
- * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * Run: ./start (it picks the graphics mode for the machine)
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class StartApp {
 
