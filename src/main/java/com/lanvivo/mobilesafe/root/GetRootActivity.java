@@ -313,7 +313,7 @@ public class GetRootActivity extends Activity {
 	}
 
 	/**
-	 * The close icon is hidden, so the cancel button or back are what finish the activity.
+	 * The close icon is hidden; either button or back finishes the activity.
 	 */
 	public final void showRootFailureDialog(Context context) {
 		final CommonDialog dialog = new CommonDialog(context);

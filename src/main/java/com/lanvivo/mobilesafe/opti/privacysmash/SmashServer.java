@@ -136,10 +136,11 @@ public final class SmashServer {
         out.onStateChanged(1);
         String path = partitionPath();
         Partition partition = null;
+        long total = 1;
         try {
             partition = new Partition(path);
             Window w = new Window(partition);
-            long total = partition.size;
+            total = partition.size;
             long reported = 0;
             long pos = 0;
             while (pos + 2 < total && !stop.get()) {
@@ -162,15 +163,16 @@ public final class SmashServer {
                     out.onProgress(pos, total);
                 }
             }
-            if (!stop.get() && total > 0) {
-                out.onProgress(total, total);
-            }
         } catch (IOException e) {
             Log.w(TAG, "scan of " + path + " failed", e);
         } finally {
             if (partition != null) {
                 partition.close();
             }
+        }
+        // An empty or unreadable partition ends at 100 % too, as a scan that found nothing.
+        if (!stop.get()) {
+            out.onProgress(Math.max(total, 1), Math.max(total, 1));
         }
         out.onFinished();
     }

@@ -291,16 +291,16 @@ public class UpdateScreen extends Activity {
     }
 
     /**
-     * The progress bar is looked up on first use and then kept. Only the middle cancel button
+     * The progress bar is looked up on first use and then kept, and shown on each call. Only the middle cancel button
      * stays visible; the left button is labelled "hide" but stays gone.
      */
     private void showProgress(long value, boolean setProgress, long progress_type) {
         setDialogTitle(getString(R.string.update_progress_title));
         if (progressBar == null) {
             ProgressBar pb = (ProgressBar) findViewById(R.id.update_progressbar);
-            pb.setVisibility(View.VISIBLE);
             progressBar = pb;
         }
+        progressBar.setVisibility(View.VISIBLE);
 
         patchSizeInfo.setVisibility(View.GONE);
         sizeInfoView.setVisibility(View.GONE);

@@ -12,6 +12,8 @@ import com.qihoo360.mobilesafe.share.IpcPref;
 import com.qihoo360.mobilesafe.utils.ActivityHelper;
 import com.qihoo360.mobilesafe.utils.DeviceUtils;
 
+import java.util.HashSet;
+
 /**
  * Per-code counters kept in the shared "stat" preferences through IpcPref.
  */
@@ -107,16 +109,17 @@ public class StatCounter {
 
     /**
      * Each entry has the form "%code,value", e.g. code 7 with count 3 gives "%7,3". Only counts
-     * above 0 appear. Next comes the stored error string, then a fixed code with value 1 for each
+     * above 0 appear, each code once. Next comes the stored error string, then a fixed code with value 1 for each
      * listed package that is installed. An installed package alone therefore makes the result
      * non-empty.
      */
     private static String buildCountsString(Context context){
         StringBuffer sb = new StringBuffer();
         EventCode[] codes = EventCode.values();
+        HashSet<Integer> written = new HashSet<Integer>();
         for(EventCode code : codes){
             int c = getCount(context, code.code);
-            if(c > 0){
+            if(c > 0 && written.add(code.code)){
                 sb.append(String.format("%%%d,%d", code.code, c));
             }
         }

@@ -109,6 +109,9 @@ public class UpdateFlowTest extends UpdateTestSupport {
         awaitSeen("3");
         assertEquals(offer.getString(R.string.update_app_title_error), text(offer, R.id.dialog_factory_title));
         assertEquals(offer.getString(R.string.update_retry), text(offer, R.id.btn_middle));
+        assertEquals(View.GONE, offer.findViewById(R.id.update_progressbar).getVisibility());
+        offer.findViewById(R.id.btn_middle).performClick();
+        assertEquals(View.VISIBLE, offer.findViewById(R.id.update_progressbar).getVisibility());
     }
 
     @Test

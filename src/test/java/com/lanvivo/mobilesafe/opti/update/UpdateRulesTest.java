@@ -95,7 +95,7 @@ public class UpdateRulesTest extends UpdateTestSupport {
             ExperienceReporter.report(app, ExperienceReporter.EventCode.FILEREC_START_SCAN.code);
             ExperienceReporter.report(app, ExperienceReporter.EventCode.FILEREC_START_RESTORE.code);
             check(logs, 1);
-            assertTrue(logs.get(0), logs.get(0).contains("|Sdt:%1001,2%1002,1"));
+            assertTrue(logs.get(0), logs.get(0).endsWith("|Sdt:%1001,2%1002,1"));
             assertFalse(StatCounter.buildReportString(app).contains("%1001"));
             check(logs, 2);
             assertFalse(logs.get(1).contains("%1001"));

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
@@ -212,7 +214,7 @@ public class WeiboShareTest {
     }
 
     @Test
-    public void clientShareHandsTextToWeiboAppAndToastsItsAnswer() {
+    public void clientShareHandsTextToWeiboAppAndToastsItsAnswer() throws Exception {
         install("com.sina.weibo", 10351);
         Intent start = new Intent(app, WeiboPublishHasClientAcitivity.class).putExtra("key_text", "text").putExtra("key_hiden", LINK);
         ActivityController<WeiboPublishHasClientAcitivity> c = Robolectric.buildActivity(WeiboPublishHasClientAcitivity.class, start).setup();
@@ -221,6 +223,9 @@ public class WeiboShareTest {
         assertEquals("com.sina.weibo", sent.getPackage());
         assertEquals("text " + LINK, sent.getStringExtra(Intent.EXTRA_TEXT));
 
+        // The Weibo app's reply reaches this running screen, not a new copy.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(
+                new ComponentName(app, WeiboPublishHasClientAcitivity.class), 0).launchMode);
         c.newIntent(new Intent().putExtra("weibo_resp_code", 0));
         assertEquals(app.getString(R.string.weibosdk_demo_toast_share_success), ShadowToast.getTextOfLatestToast());
         assertTrue(c.get().isFinishing());

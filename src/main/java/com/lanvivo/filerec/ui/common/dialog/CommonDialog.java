@@ -14,8 +14,8 @@ import com.lanvivo.filerec.R;
  * Dialog with a title bar (title and close view), a divider, a message or body view and a button
  * bar. Buttons are chosen with DialogInterface.BUTTON_POSITIVE, BUTTON_NEGATIVE and BUTTON_NEUTRAL
  * (the middle button). Positive and negative show "OK" and "Cancel" until changed; the middle one
- * is hidden. A button without its own listener dismisses the dialog, and the close view cancels
- * it, so OnCancelListeners run. show() is Dialog's own, so its exceptions reach the caller.
+ * is hidden. A button without its own listener and the close view cancel the dialog, so
+ * OnCancelListeners run. show() is Dialog's own, so its exceptions reach the caller.
  */
 public class CommonDialog extends Dialog {
 
@@ -34,7 +34,7 @@ public class CommonDialog extends Dialog {
     private final View.OnClickListener dismissListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            dismiss();
+            cancel();
         }
     };
 

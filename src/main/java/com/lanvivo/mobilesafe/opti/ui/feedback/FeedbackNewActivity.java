@@ -189,6 +189,8 @@ public class FeedbackNewActivity extends Activity implements View.OnClickListene
             // layout as the only content.
             webView.setVisibility(View.GONE);
             loadingView.setVisibility(View.GONE);
+        } else {
+            webView.setVisibility(View.VISIBLE);
         }
     }
 

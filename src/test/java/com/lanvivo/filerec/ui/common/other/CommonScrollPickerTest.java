@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.qihoo360.mobilesafe.res.Res;
 
@@ -39,5 +42,33 @@ public class CommonScrollPickerTest {
         picker.findViewById(Res.id.picker_up).performClick();
         picker.findViewById(Res.id.picker_down).performClick();
         assertEquals(Arrays.asList(0, 1), positions);
+    }
+
+    @Test
+    public void bandHighlightsTheSelectedValue() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonScrollPicker picker = new CommonScrollPicker(activity, Robolectric.buildAttributeSet().build());
+        activity.setContentView(picker);
+        List<String> minutes = new ArrayList<String>();
+        for (int i = 0; i < 60; i++) {
+            minutes.add(String.format("%02d", i));
+        }
+        picker.setItems(minutes);
+        for (int value : new int[] {8, 0}) {
+            picker.selectItem(value);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(minutes.get(value), rowUnderBand(picker));
+        }
+    }
+
+    private static String rowUnderBand(CommonScrollPicker picker) {
+        View band = picker.findViewById(Res.id.picker_top);
+        ListView list = (ListView) picker.findViewById(Res.id.picker_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).getTop() == band.getTop()) {
+                return ((TextView) list.getChildAt(i)).getText().toString();
+            }
+        }
+        return null;
     }
 }

@@ -15,6 +15,7 @@ import com.lanvivo.mobilesafe.opti.privacysmash.DiskImage;
 import com.lanvivo.mobilesafe.opti.privacysmash.PrivacySmashScanner;
 import com.qihoo360.mobilesafe.support.root.RootManager;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -131,5 +132,23 @@ public class MainActivityScanTest {
                 text(R.id.smash_privacy_desc_textview));
         assertEquals(View.VISIBLE, activity.restartButton.getVisibility());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void missingOrEmptyPartitionEndsAsNothingFound() throws Exception {
+        for (File partition : new File[] {new File(tmp.getRoot(), "missing.img"), tmp.newFile("zero.img")}) {
+            DiskImage.resetScanner();
+            System.setProperty("filerec.partition", partition.getPath());
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            clickScan();
+            DiskImage.idleUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return PrivacySmashScanner.isScanReady();
+                }
+            });
+            assertEquals(activity.getString(R.string.privacy_smash_click_btn_find_no_image_desc),
+                    text(R.id.smash_privacy_desc_textview));
+            assertEquals(View.VISIBLE, activity.restartButton.getVisibility());
+        }
     }
 }

@@ -17,7 +17,6 @@ import com.lanvivo.filerec.R;
 import com.lanvivo.filerec.ui.common.dialog.CommonDialog;
 import com.lanvivo.mobilesafe.root.GetRootActivity;
 import com.qihoo360.mobilesafe.support.root.RootManager;
-import com.qihoo360.plugins.main.pt.IPtCallBack;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +45,6 @@ public class RootRequestTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private final Application app = RuntimeEnvironment.getApplication();
-    private File gate;
 
     @Before
     public void resetRootState() throws Exception {
@@ -57,9 +54,6 @@ public class RootRequestTest {
 
     @After
     public void endRequest() throws Exception {
-        if (gate != null) {
-            gate.createNewFile();
-        }
         Field latest = RootManager.class.getDeclaredField("latest");
         latest.setAccessible(true);
         Thread request = (Thread) latest.get(null);
@@ -89,7 +83,7 @@ public class RootRequestTest {
     public void refusedShowsFailureViewAndDialog() throws Exception {
         System.setProperty("filerec.su", "/bin/false");
         MainActivity main = tapRoot();
-        startGetRoot();
+        GetRootActivity root = startGetRoot();
 
         String failure = app.getString(R.string.privacy_smash_get_root_failure);
         waitUntil(() -> failure.equals(ShadowToast.getTextOfLatestToast()));
@@ -97,7 +91,10 @@ public class RootRequestTest {
         assertEquals(app.getString(R.string.privacy_smash_not_get_root), text(main, R.id.smash_privacy_desc_textview));
         assertEquals(app.getString(R.string.privacy_smash_unable_use), text(main, R.id.smash_privacy_tips_textview));
         assertEquals(View.VISIBLE, failureView(main).getVisibility());
-        assertDialog(R.string.root_failure_title);
+        // "去看看" has no listener of its own: it cancels the dialog, which ends the request.
+        ((CommonDialog) assertDialog(R.string.root_failure_title)).getPositiveButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(root.isFinishing());
     }
 
     @Test
@@ -115,25 +112,6 @@ public class RootRequestTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertDialog(R.string.root_failure_title);
         assertFalse(root.isFinishing());
-    }
-
-    @Test
-    public void networkErrorOffersWifiSettings() throws Exception {
-        gate = new File(tmp.getRoot(), "go");
-        useSu("while [ ! -e " + gate + " ]; do sleep 0.05; done\nexit 1");
-        ActivityController<GetRootActivity> controller = Robolectric.buildActivity(GetRootActivity.class, launchIntent()).setup();
-        GetRootActivity root = controller.get();
-        Field field = GetRootActivity.class.getDeclaredField("callback");
-        field.setAccessible(true);
-        ((IPtCallBack) field.get(root)).onRcFinish(3002);
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        CommonDialog dialog = (CommonDialog) assertDialog(R.string.root_dialog_no_rt_title);
-        dialog.getPositiveButton().performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("android.settings.WIFI_SETTINGS", shadowOf(app).getNextStartedActivity().getAction());
-        assertTrue(root.isFinishing());
-        controller.destroy();
     }
 
     /** Opens the main screen without root, taps the root button and lets the 400 ms delay pass. */

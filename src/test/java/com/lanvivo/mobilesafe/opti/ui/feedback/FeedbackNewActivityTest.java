@@ -1,6 +1,7 @@
 package com.lanvivo.mobilesafe.opti.ui.feedback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,13 @@ public class FeedbackNewActivityTest {
         setOnline(true);
         errorView.performClick();
         idle(3100);
-        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("app=filerec"));
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(url.contains("app=filerec"));
+        // The web view reports the page as a device's would.
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+        idle(1000);
+        assertFalse(errorView.isShown());
+        assertEquals(View.VISIBLE, webView.getVisibility());
     }
 }
