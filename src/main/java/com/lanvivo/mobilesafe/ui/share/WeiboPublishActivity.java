@@ -150,6 +150,7 @@ public class WeiboPublishActivity extends Activity implements View.OnClickListen
         textInput.addTextChangedListener(textWatcher);
         wordCountView = ((TextView) findViewById(R.id.words));
         imageView = ((ImageView) findViewById(R.id.image));
+        imageView.setOnClickListener(this);
         followCheckBox = ((CommonCheckBox1) findViewById(R.id.weibo_follow));
         // When the saved flag is set, the follow checkbox is hidden.
         following = ShareSettings.newPrefStore().getBoolean("weibo_follow");
@@ -173,6 +174,7 @@ public class WeiboPublishActivity extends Activity implements View.OnClickListen
             String path = this.getImagePath(appContext);
             if (!TextUtils.isEmpty(path)) {
                 shareBitmap = BitmapFactory.decodeFile(path);
+                imageView.setImageBitmap(shareBitmap);
             }
         }
         if (null != hiddenText) {

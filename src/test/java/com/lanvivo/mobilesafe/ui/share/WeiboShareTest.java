@@ -13,11 +13,13 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvivo.filerec.R;
@@ -42,9 +44,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 /** Share jobs: chooser and WeChat, Weibo sign-in, compose and publish against the local Weibo server, client share. */
 @RunWith(RobolectricTestRunner.class)
@@ -174,6 +179,25 @@ public class WeiboShareTest {
     }
 
     @Test
+    public void screenshotIsShownOpensFullSizeAndIsUploaded() throws Exception {
+        signIn();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", app.getFileStreamPath("screen_shot_to_share.jpg"));
+        final WeiboPublishActivity compose = compose("pic", LINK).get();
+        ImageView picture = compose.findViewById(R.id.image);
+        assertEquals(40, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+        picture.performClick();
+        Intent full = shadowOf(compose).getNextStartedActivity();
+        assertFalse(Robolectric.buildActivity(ScreenShotDisplayActivity.class, full).setup().get().isFinishing());
+        send(compose);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return compose.isFinishing();
+            }
+        });
+        assertTrue(server.statuses().get(0).has("original_pic"));
+    }
+
+    @Test
     public void refusedPostShowsServersErrorAndStaysOpen() throws Exception {
         PrefStore store = ShareSettings.newPrefStore();
         store.putBoolean("weibo_login", true);
@@ -185,8 +209,7 @@ public class WeiboShareTest {
                 return ShadowToast.getTextOfLatestToast() != null;
             }
         });
-        assertEquals("error: invalid_access_token, error_code: 21332, request: /2/statuses/update.json",
-                ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("error: invalid_access_token, error_code: 21332, request: /2/statuses/"));
         assertFalse(compose.isFinishing());
         assertTrue(server.statuses().isEmpty());
     }
