@@ -1,7 +1,7 @@
 // Stand-in for the Weibo API server (api.weibo.com), serving on 127.0.0.1; the app reaches it through the
 // request client stand-in, which maps https://api.weibo.com to the setting filerec.weibo.api.
 // Paths: POST /oauth2/access_token (sign-in: issues a token for "username"), /2/statuses/update.json,
-// /2/statuses/upload.json (multipart with "pic"), /2/friendships/create.json (uid or screen_name).
+// /2/statuses/upload.json (multipart with "pic"), /2/friendships/create.json (screen_name).
 // A missing or unknown access_token is refused with Weibo's error JSON {"error","error_code","request"}.
 // Start: WeiboApiServer.start(port) (0 = any free port) then System.setProperty("filerec.weibo.api", s.url());
 // or standalone: java -cp <classes:android-all> com.sina.weibo.server.WeiboApiServer [port] (default 8765).
@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -41,7 +40,6 @@ public final class WeiboApiServer {
     private final Map<String, Long> tokens = new HashMap<String, Long>();
     private final Map<Long, String> names = new HashMap<Long, String>();
     private final Map<Long, Set<Long>> follows = new HashMap<Long, Set<Long>>();
-    private final Map<Long, byte[]> pictures = new HashMap<Long, byte[]>();
     private final List<JSONObject> statuses = new ArrayList<JSONObject>();
     private long nextUid = 1000000001L;
     private long nextStatusId = 4000000000000001L;
@@ -97,10 +95,6 @@ public final class WeiboApiServer {
         String body;
         synchronized (this) {
             try {
-                if (path.startsWith("/pic/") && pictures.containsKey(parseId(path.substring(5)))) {
-                    reply(ex, 200, "image/jpeg", pictures.get(parseId(path.substring(5))));
-                    return;
-                }
                 Map<String, Object> p = params(ex);
                 if (!"POST".equals(ex.getRequestMethod())) {
                     throw new ApiError(405, 10021, "HTTP method is not suported for this request!");
@@ -110,15 +104,15 @@ public final class WeiboApiServer {
                 } else {
                     long uid = authorize(text(p, "access_token"));
                     if ("/2/statuses/update.json".equals(path)) {
-                        body = post(uid, required(p, "status"), null).toString();
+                        body = post(uid, required(p, "status")).toString();
                     } else if ("/2/statuses/upload.json".equals(path)) {
                         Object pic = p.get("pic");
                         if (!(pic instanceof byte[])) {
                             throw new ApiError(400, 10016, "miss required parameter (pic), see doc for more info.");
                         }
-                        body = post(uid, required(p, "status"), (byte[]) pic).toString();
+                        body = post(uid, required(p, "status")).toString();
                     } else if ("/2/friendships/create.json".equals(path)) {
-                        body = follow(uid, text(p, "uid"), text(p, "screen_name")).toString();
+                        body = follow(uid, required(p, "screen_name")).toString();
                     } else {
                         throw new ApiError(404, 10014, "Request api not found!");
                     }
@@ -156,38 +150,20 @@ public final class WeiboApiServer {
         return uid;
     }
 
-    private JSONObject post(long uid, String text, byte[] pic) throws JSONException {
+    private JSONObject post(long uid, String text) throws JSONException {
         long id = nextStatusId++;
         JSONObject status = new JSONObject();
         status.put("created_at", new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US).format(new Date()));
         status.put("id", id).put("mid", String.valueOf(id)).put("idstr", String.valueOf(id));
         status.put("text", text).put("source", "").put("favorited", false).put("truncated", false);
-        JSONArray picUrls = new JSONArray();
-        if (pic != null) {
-            pictures.put(id, pic);
-            String picUrl = url() + "/pic/" + id;
-            status.put("thumbnail_pic", picUrl).put("bmiddle_pic", picUrl).put("original_pic", picUrl);
-            picUrls.put(new JSONObject().put("thumbnail_pic", picUrl));
-        }
-        status.put("pic_urls", picUrls);
         status.put("reposts_count", 0).put("comments_count", 0).put("attitudes_count", 0);
         status.put("user", user(uid, false));
         statuses.add(status);
         return status;
     }
 
-    private JSONObject follow(long uid, String targetUid, String screenName) throws JSONException {
-        Long target;
-        if (targetUid != null && !targetUid.isEmpty()) {
-            target = names.containsKey(parseId(targetUid)) ? parseId(targetUid) : null;
-        } else if (screenName != null && !screenName.isEmpty()) {
-            target = uidOf(screenName, true);
-        } else {
-            throw new ApiError(400, 10016, "miss required parameter (uid or screen_name), see doc for more info.");
-        }
-        if (target == null) {
-            throw new ApiError(400, 20003, "User does not exists!");
-        }
+    private JSONObject follow(long uid, String screenName) throws JSONException {
+        long target = uidOf(screenName, true);
         if (target == uid) {
             throw new ApiError(400, 20504, "You can not follow yourself!");
         }
@@ -215,14 +191,6 @@ public final class WeiboApiServer {
         }
         names.put(nextUid, screenName);
         return nextUid++;
-    }
-
-    private static long parseId(String s) {
-        try {
-            return Long.parseLong(s);
-        } catch (NumberFormatException e) {
-            return -1;
-        }
     }
 
     private static String required(Map<String, Object> p, String key) {

@@ -87,26 +87,20 @@ public final class a_2 {
                             .append('=').append(URLEncoder.encode(e.getValue().toString(), "UTF-8"));
                 }
             }
-            if ("GET".equals(method)) {
-                url = url + (form.length() == 0 ? "" : "?" + form);
-            } else {
-                out.write(form.toString().getBytes("UTF-8"));
-            }
+            out.write(form.toString().getBytes("UTF-8"));
         }
         HttpURLConnection conn = (HttpURLConnection) new URL(target(url)).openConnection();
         try {
             conn.setRequestMethod(method);
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(30000);
-            if (!"GET".equals(method)) {
-                conn.setDoOutput(true);
-                conn.setRequestProperty("Content-Type", multipart
-                        ? "multipart/form-data; boundary=" + boundary
-                        : "application/x-www-form-urlencoded; charset=UTF-8");
-                OutputStream os = conn.getOutputStream();
-                os.write(out.toByteArray());
-                os.close();
-            }
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", multipart
+                    ? "multipart/form-data; boundary=" + boundary
+                    : "application/x-www-form-urlencoded; charset=UTF-8");
+            OutputStream os = conn.getOutputStream();
+            os.write(out.toByteArray());
+            os.close();
             int code = conn.getResponseCode();
             InputStream in = code / 100 == 2 ? conn.getInputStream() : conn.getErrorStream();
             String body = in == null ? "" : read(in);

@@ -12,11 +12,16 @@ public final class h {
      * Total memory in kB, from the MemTotal line of /proc/meminfo; 0 when it cannot be read.
      */
     public static long f() {
-        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"))) {
-            for (String line; (line = reader.readLine()) != null; ) {
-                if (line.startsWith("MemTotal:")) {
-                    return Long.parseLong(line.replaceAll("\\D", ""));
+        try {
+            BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"));
+            try {
+                for (String line; (line = reader.readLine()) != null; ) {
+                    if (line.startsWith("MemTotal:")) {
+                        return Long.parseLong(line.replaceAll("\\D", ""));
+                    }
                 }
+            } finally {
+                reader.close();
             }
         } catch (Exception e) {
         }

@@ -27,8 +27,13 @@ public final class ActivityHelper {
      * The stamp TimestampStore.writeTimestamp wrote for the extracted file; 0 when there is none.
      */
     public static long getLocalStamp(Context context, String name) {
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.openFileInput(name + ".timestamp")))) {
-            return Long.parseLong(reader.readLine().trim());
+        try {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(context.openFileInput(name + ".timestamp")));
+            try {
+                return Long.parseLong(reader.readLine().trim());
+            } finally {
+                reader.close();
+            }
         } catch (Exception e) {
             return 0;
         }
@@ -38,11 +43,20 @@ public final class ActivityHelper {
      * Copies the asset to the app's files and stamps the copy with the asset's stamp.
      */
     public static void extractFile(Context context, String name) {
-        try (InputStream in = context.getAssets().open(name);
-             OutputStream out = context.openFileOutput(name, Context.MODE_PRIVATE)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
+        try {
+            InputStream in = context.getAssets().open(name);
+            try {
+                OutputStream out = context.openFileOutput(name, Context.MODE_PRIVATE);
+                try {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
         } catch (Exception e) {
             Log.e(TAG, "extract " + name, e);

@@ -19,11 +19,9 @@ import java.util.Iterator;
 
 public final class a_2 {
 
-    private final Activity activity;
     private final b authInfo;
 
     public a_2(Activity activity, b authInfo) {
-        this.activity = activity;
         this.authInfo = authInfo;
     }
 

@@ -23,7 +23,7 @@ public final class NetworkUtils {
     private static int toastFlag = 0;
     
     public static boolean isBlockedDevice() {
-        return java.util.Arrays.asList(blockedModels).contains(android.os.Build.MODEL);
+        return false;
     }
     
     /**

@@ -11,11 +11,6 @@ public interface IPtCallBack {
     void onRcFinish(int resultCode);
 
     /**
-     * Root can only be had with the help of a PC.
-     */
-    void onPcSupport();
-
-    /**
      * There is no way to root this device: no su to ask.
      */
     void onNoSupport();

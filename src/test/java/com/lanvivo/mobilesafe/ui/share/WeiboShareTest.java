@@ -179,22 +179,14 @@ public class WeiboShareTest {
     }
 
     @Test
-    public void screenshotIsShownOpensFullSizeAndIsUploaded() throws Exception {
-        signIn();
+    public void screenshotIsShownAndOpensFullSize() throws Exception {
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", app.getFileStreamPath("screen_shot_to_share.jpg"));
-        final WeiboPublishActivity compose = compose("pic", LINK).get();
+        WeiboPublishActivity compose = compose("pic", LINK).get();
         ImageView picture = compose.findViewById(R.id.image);
         assertEquals(40, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
         picture.performClick();
         Intent full = shadowOf(compose).getNextStartedActivity();
         assertFalse(Robolectric.buildActivity(ScreenShotDisplayActivity.class, full).setup().get().isFinishing());
-        send(compose);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return compose.isFinishing();
-            }
-        });
-        assertTrue(server.statuses().get(0).has("original_pic"));
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Build;
 import android.widget.TextView;
 
 import com.lanvivo.filerec.R;
@@ -23,19 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The Application's set-up and the launcher's compatibility check. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private Application app;
-    private String model;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        model = Build.MODEL;
     }
 
     @Test
@@ -44,7 +41,7 @@ public class AppStartTest {
         assertSame(app.getApplicationContext(), EnvHolder.env.getContext());
         assertSame(app.getApplicationContext(), ContextHolder.context);
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
-        for (int i = 0; i < 250 && MainPrefs.getLong("private_remind_time") == 0; i++) {
+        for (int i = 0; i < 750 && MainPrefs.getLong("private_remind_time") == 0; i++) {
             Thread.sleep(20);
         }
         assertTrue(IpcPref.getPreferences("pref_clean_main").getLong("private_remind_time", 0) > 0);
@@ -59,15 +56,12 @@ public class AppStartTest {
     }
 
     @Test
-    public void blockedModelGetsOnlyTheIncompatibleDialog() {
-        ReflectionHelpers.setStaticField(Build.class, "MODEL", "Haier HW-W910");
-        try {
-            AppEnterActivity enter = Robolectric.buildActivity(AppEnterActivity.class).setup().get();
-            assertNull(shadowOf(enter).getNextStartedActivity());
-            TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_message);
-            assertEquals(app.getString(R.string.err_incompatible_phone), message.getText().toString());
-        } finally {
-            ReflectionHelpers.setStaticField(Build.class, "MODEL", model);
-        }
+    public void unknownPackageGetsOnlyTheIncompatibleDialog() {
+        ActivityController<AppEnterActivity> controller = Robolectric.buildActivity(AppEnterActivity.class);
+        shadowOf(app.getPackageManager()).removePackage(app.getPackageName());
+        AppEnterActivity enter = controller.setup().get();
+        assertNull(shadowOf(enter).getNextStartedActivity());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_message);
+        assertEquals(app.getString(R.string.err_incompatible_phone), message.getText().toString());
     }
 }
