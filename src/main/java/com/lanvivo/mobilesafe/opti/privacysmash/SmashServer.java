@@ -136,7 +136,7 @@ public final class SmashServer {
         out.onStateChanged(1);
         String path = partitionPath();
         Partition partition = null;
-        long total = 1;
+        long total = 0;
         try {
             partition = new Partition(path);
             Window w = new Window(partition);
@@ -172,7 +172,8 @@ public final class SmashServer {
         }
         // An empty or unreadable partition ends at 100 % too, as a scan that found nothing.
         if (!stop.get()) {
-            out.onProgress(Math.max(total, 1), Math.max(total, 1));
+            long end = Math.max(total, 1);
+            out.onProgress(end, end);
         }
         out.onFinished();
     }

@@ -291,14 +291,13 @@ public class UpdateScreen extends Activity {
     }
 
     /**
-     * The progress bar is looked up on first use and then kept, and shown on each call. Only the middle cancel button
-     * stays visible; the left button is labelled "hide" but stays gone.
+     * The progress bar is looked up on first use, kept, and shown on each call. Only the middle
+     * cancel button stays visible; the left button is labelled "hide" but stays gone.
      */
     private void showProgress(long value, boolean setProgress, long progress_type) {
         setDialogTitle(getString(R.string.update_progress_title));
         if (progressBar == null) {
-            ProgressBar pb = (ProgressBar) findViewById(R.id.update_progressbar);
-            progressBar = pb;
+            progressBar = (ProgressBar) findViewById(R.id.update_progressbar);
         }
         progressBar.setVisibility(View.VISIBLE);
 

@@ -79,6 +79,19 @@ public class MainActivityScanTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Scans to the end, which shows the no-image texts and the restart button. */
+    private void scanFindsNothing() throws Exception {
+        clickScan();
+        DiskImage.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return PrivacySmashScanner.isScanReady();
+            }
+        });
+        assertEquals(activity.getString(R.string.privacy_smash_click_btn_find_no_image_desc),
+                text(R.id.smash_privacy_desc_textview));
+        assertEquals(View.VISIBLE, activity.restartButton.getVisibility());
+    }
+
     @Test
     public void scanFindsThePhotosAndOpensTheGrid() throws Exception {
         final DiskImage disk = new DiskImage(tmp.newFile("data.img")).filler(300000);
@@ -112,15 +125,7 @@ public class MainActivityScanTest {
     @Test
     public void noImageShowsTheTextsThenStopAndRestartScanAgain() throws Exception {
         start(new DiskImage(tmp.newFile("empty.img")).filler(200000));
-        clickScan();
-        DiskImage.idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return PrivacySmashScanner.isScanReady();
-            }
-        });
-        assertEquals(activity.getString(R.string.privacy_smash_click_btn_find_no_image_desc),
-                text(R.id.smash_privacy_desc_textview));
-        assertEquals(View.VISIBLE, activity.restartButton.getVisibility());
+        scanFindsNothing();
         assertEquals(View.GONE, activity.stopButton.getVisibility());
 
         activity.restartButton.performClick();
@@ -140,15 +145,7 @@ public class MainActivityScanTest {
             DiskImage.resetScanner();
             System.setProperty("filerec.partition", partition.getPath());
             activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            clickScan();
-            DiskImage.idleUntil(new Callable<Boolean>() {
-                public Boolean call() {
-                    return PrivacySmashScanner.isScanReady();
-                }
-            });
-            assertEquals(activity.getString(R.string.privacy_smash_click_btn_find_no_image_desc),
-                    text(R.id.smash_privacy_desc_textview));
-            assertEquals(View.VISIBLE, activity.restartButton.getVisibility());
+            scanFindsNothing();
         }
     }
 }
