@@ -10,7 +10,6 @@ import android.app.Application;
 import android.widget.TextView;
 
 import com.lanvivo.filerec.R;
-import com.lanvivo.mobilesafe.opti.pref.MainPrefs;
 import com.lanvivo.mobilesafe.opti.ui.crashhandler.CrashHandler;
 import com.lanvivo.mobilesafe.ui.context.ContextHolder;
 import com.qihoo360.mobilesafe.env.EnvHolder;
@@ -41,7 +40,9 @@ public class AppStartTest {
         assertSame(app.getApplicationContext(), EnvHolder.env.getContext());
         assertSame(app.getApplicationContext(), ContextHolder.context);
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
-        for (int i = 0; i < 750 && MainPrefs.getLong("private_remind_time") == 0; i++) {
+        // The thread starts ResidentService after its write. Polling the preferences instead races
+        // with their multi-process reload, which can drop the write from memory.
+        for (int i = 0; i < 750 && shadowOf(app).peekNextStartedService() == null; i++) {
             Thread.sleep(20);
         }
         assertTrue(IpcPref.getPreferences("pref_clean_main").getLong("private_remind_time", 0) > 0);
