@@ -61,6 +61,7 @@ public class UpdateScreen extends Activity {
      * close the screen instead of drawing.
      */
     private boolean fromIntent;
+    private boolean exited = false;
     private final long timeout = 0;
 
     @Override
@@ -120,7 +121,12 @@ public class UpdateScreen extends Activity {
     protected void onDestroy() {
         super.onDestroy();
 
-        exitScreen(true);
+        // A screen left some other way (the back key) stops the service here. One left through
+        // exitScreen has already chosen (so "hide" keeps the download), and a configuration
+        // change keeps it too.
+        if (!exited && !isChangingConfigurations()) {
+            exitScreen(true);
+        }
 
         try {
             LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(progressReceiver);
@@ -330,6 +336,7 @@ public class UpdateScreen extends Activity {
      * case broadcasts filerec_update_reset_ui.
      */
     private void exitScreen(boolean close_service) {
+        exited = true;
         long timebase = System.currentTimeMillis();
         boolean forceupdate = MainPrefs.getBoolean("force_update", false);
 

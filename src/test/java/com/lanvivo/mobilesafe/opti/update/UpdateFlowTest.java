@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,9 @@ import com.lanvivo.mobilesafe.opti.util.NetworkUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -112,6 +115,16 @@ public class UpdateFlowTest extends UpdateTestSupport {
         assertEquals(View.GONE, offer.findViewById(R.id.update_progressbar).getVisibility());
         offer.findViewById(R.id.btn_middle).performClick();
         assertEquals(View.VISIBLE, offer.findViewById(R.id.update_progressbar).getVisibility());
+    }
+
+    @Test
+    public void rotationKeepsTheDownloadCancelStopsIt() throws Exception {
+        ActivityController<UpdateScreen> c = Robolectric.buildActivity(UpdateScreen.class,
+                new Intent(app, UpdateScreen.class).putExtra("ui_update_type", 2)).setup();
+        c.recreate();
+        assertNull(shadowOf(app).getNextStoppedService());
+        c.get().findViewById(R.id.btn_middle).performClick();
+        assertEquals(CheckUpdateService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test
