@@ -80,8 +80,8 @@ public class CheckUpdateService extends Service {
             int mode = intent.getIntExtra("extra_mode", 3);
             boolean installOnly = mode == 2;
             // If a download process is already running, a user request stops it first. It is then
-            // polled three times, one second apart, and the download notification is shown each
-            // time it is found stopped.
+            // polled up to three times, one second apart, and the download notification is shown
+            // once it is found stopped.
             if (UpdateManager.isUpdateProcessRunning(this)) {
                 if (!is_auto_download) {
                     updateManager.stopUpdate();
@@ -90,6 +90,7 @@ public class CheckUpdateService extends Service {
                     boolean isrunning = UpdateManager.isUpdateProcessRunning(this);
                     if (!isrunning) {
                         updateManager.showDownloadNotification(is_auto_download, installOnly);
+                        break;
                     } else {
                         try {
                             Thread.sleep(1000);
