@@ -85,6 +85,8 @@ public class CheckUpdateService extends Service {
             if (UpdateManager.isUpdateProcessRunning(this)) {
                 if (!is_auto_download) {
                     updateManager.stopUpdate();
+                    // stopUpdate also unregisters the manager's receiver; a new one hears the download.
+                    updateManager = new UpdateManager(getApplicationContext());
                 }
                 for (int i = 0; i < 3; i++) {
                     boolean isrunning = UpdateManager.isUpdateProcessRunning(this);

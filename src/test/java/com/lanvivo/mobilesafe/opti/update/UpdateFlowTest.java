@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /** The update job from the settings menu's "update" (UpdateScreen state 1) to the installer. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +74,30 @@ public class UpdateFlowTest extends UpdateTestSupport {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(nm).getNotification(360));
         assertEquals(install.getData().getPath(), MainPrefs.getString("download_local", ""));
+    }
+
+    /** The check's update process is still listed when the user taps download, and exits on the stop. */
+    @Test
+    public void downloadAfterTheCheckProcessExitsStillInstalls() throws Exception {
+        online(false);
+        describe("2.0.3.1100", "0", "0");
+        UpdateScreen offer = checkAndOffer();
+        final ActivityManager.RunningAppProcessInfo update = new ActivityManager.RunningAppProcessInfo(app.getPackageName() + ":update", 2, null);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(update));
+        offer.findViewById(R.id.btn_middle).performClick();
+        Intent download = nextService("update.action.apk");
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(500); // within the service's first one-second poll
+                } catch (InterruptedException ignored) {
+                }
+                update.processName = "exited";
+            }
+        }.start();
+        run(download);
+        assertEquals(apk.length(), new File(nextActivity(Intent.ACTION_VIEW).getData().getPath()).length());
     }
 
     @Test
