@@ -20,7 +20,7 @@ public final class ProgressNotifier {
 
     /**
      * Runs every 500 ms while running. It redraws and re-posts only when progress changed since
-     * the last draw. lastProgress starts at -1, so the first tick always draws.
+     * the last draw. start resets lastProgress to -1, so the first tick always draws.
      */
     private final Runnable updateRunnable = new Runnable() {
 
@@ -114,6 +114,7 @@ public final class ProgressNotifier {
         if (!running) {
             // running must be set before setProgress(0), or the reset would be ignored.
             running = true;
+            lastProgress = -1;
             setProgress(0);
             handler.postDelayed(updateRunnable, 1);
         }

@@ -120,7 +120,7 @@ public final class UpdateManager {
                                             manager.promptUpdate(false);
                                         }
                                     } else {
-                                        manager.promptUpdate(false);
+                                        manager.promptUpdate(isForce);
                                     }
                                 }
                             }
@@ -309,7 +309,7 @@ public final class UpdateManager {
                                             // 无法启动安装程序时忽略
                                         }
                                     } else {
-                                        manager.promptUpdate(false);
+                                        manager.promptUpdate(isForce);
                                     }
                                 } else {
                                     // 强制更新
