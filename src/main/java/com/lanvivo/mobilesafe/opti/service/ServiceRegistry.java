@@ -17,10 +17,13 @@ public final class ServiceRegistry {
 
         public void run() {
             try {
-                // The 1 s wait is a grace period, and the size is checked again after it.
+                // The 1 s wait is a grace period, and the size is checked again after it, under the
+                // lock that register takes.
                 Thread.sleep(1000);
-                if (entries.size() == 0) {
-                    android.os.Process.killProcess(android.os.Process.myPid());
+                synchronized (ServiceRegistry.this) {
+                    if (entries.size() == 0) {
+                        android.os.Process.killProcess(android.os.Process.myPid());
+                    }
                 }
             } catch (Exception e) {
 

@@ -1,6 +1,7 @@
 package com.lanvivo.mobilesafe.opti.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.lanvivo.filerec.R;
 import com.lanvivo.mobilesafe.opti.pref.MainPrefs;
 import com.lanvivo.mobilesafe.opti.service.ResidentService;
+import com.lanvivo.mobilesafe.opti.service.ServiceRegistry;
 import com.lanvivo.mobilesafe.opti.ui.main.SysOptApplication;
 import com.lanvivo.mobilesafe.opti.util.BroadcastSender;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
 
@@ -83,6 +86,21 @@ public class BackgroundTest extends UpdateTestSupport {
         assertNull(nextCheck());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(due(), nextCheck() != null);
+    }
+
+    @Test
+    public void serviceRegisteringDuringTheGraceWaitKeepsTheProcess() throws Exception {
+        ServiceRegistry registry = ServiceRegistry.getInstance();
+        ServiceRegistry.ServiceEntry last = new ServiceRegistry.ServiceEntry("last");
+        registry.register(last);
+        // Another thread holds the registry while the grace second runs out, then registers.
+        synchronized (registry) {
+            registry.unregister(last);
+            Thread.sleep(1500);
+            registry.register(new ServiceRegistry.ServiceEntry("next"));
+        }
+        Thread.sleep(500);
+        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     @Test
