@@ -43,10 +43,10 @@ public class ClearGlitterScreamActivity extends Activity {
 
     // 2> 引导处理
     getApplicationContext();
-    // Written on every launch: the privacy page flag is cleared and user_experience is forced to
-    // true.
+    // Written on every launch: the privacy page flag is cleared and user_experience keeps the
+    // stored choice, true when none is stored.
     ReminderPrefs.writeBoolean("show_privacy", false);
-    MainPrefs.putBoolean("user_experience", true);
+    MainPrefs.putBoolean("user_experience", MainPrefs.getBoolean("user_experience", true));
 
     // 3> 调整图片背景和大小
     try {

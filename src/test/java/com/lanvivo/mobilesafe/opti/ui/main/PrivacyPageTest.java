@@ -38,6 +38,10 @@ public class PrivacyPageTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(page.isFinishing());
+
+        // The next launch's splash keeps the choice.
+        Robolectric.buildActivity(ClearGlitterScreamActivity.class).setup();
+        assertFalse(MainPrefs.getBoolean("user_experience", true));
     }
 
     @Test
