@@ -94,6 +94,9 @@ public class GetRootActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (rootPollThread != null) {
+			rootPollThread.cancel();
+		}
 		RootUtils.unbindRootService(this, serviceConnection);
 		if(null != receiver){
 			unregisterReceiver(receiver);
@@ -123,7 +126,7 @@ public class GetRootActivity extends Activity {
 	 */
 	private final class RootPollThread extends Thread {
 		private final int maxAttempts = 30;
-		private boolean running;
+		private volatile boolean running;
 
 		private RootPollThread() {
 			this.running = true;
@@ -149,8 +152,10 @@ public class GetRootActivity extends Activity {
 				} catch (InterruptedException ignored) {
 				}
 			}
-			// Reached whenever the loop ends without finding root, including after cancel().
-			handler.sendEmptyMessage(4);
+			// Reached whenever the loop ends without finding root; a cancelled poll reports nothing.
+			if (this.running) {
+				handler.sendEmptyMessage(4);
+			}
 		}
 	}
 
@@ -218,7 +223,7 @@ public class GetRootActivity extends Activity {
 
 	/**
 	 * Holds the activity weakly so delayed messages do not keep a destroyed activity alive.
-	 * Messages that arrive after it is collected are dropped.
+	 * Messages that arrive once it is finishing or collected are dropped.
 	 */
 	private static final class RootHandler extends Handler {
 		private final WeakReference<GetRootActivity> activityRef;
@@ -230,7 +235,7 @@ public class GetRootActivity extends Activity {
 		public final void handleMessage(Message message) {
 			super.handleMessage(message);
 			GetRootActivity getRootActivity = activityRef.get();
-			if (getRootActivity != null) {
+			if (getRootActivity != null && !getRootActivity.isFinishing()) {
 				switch (message.what) {
 					case 1:
 					case 2:

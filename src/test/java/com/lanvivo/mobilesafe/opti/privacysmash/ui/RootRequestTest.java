@@ -2,6 +2,7 @@ package com.lanvivo.mobilesafe.opti.privacysmash.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.lanvivo.filerec.R;
 import com.lanvivo.filerec.ui.common.dialog.CommonDialog;
 import com.lanvivo.mobilesafe.root.GetRootActivity;
 import com.qihoo360.mobilesafe.support.root.RootManager;
+import com.qihoo360.plugins.main.pt.IPtCallBack;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +48,7 @@ public class RootRequestTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private final Application app = RuntimeEnvironment.getApplication();
+    private File gate;
 
     @Before
     public void resetRootState() throws Exception {
@@ -54,6 +58,9 @@ public class RootRequestTest {
 
     @After
     public void endRequest() throws Exception {
+        if (gate != null) {
+            gate.createNewFile();
+        }
         Field latest = RootManager.class.getDeclaredField("latest");
         latest.setAccessible(true);
         Thread request = (Thread) latest.get(null);
@@ -112,6 +119,24 @@ public class RootRequestTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertDialog(R.string.root_failure_title);
         assertFalse(root.isFinishing());
+    }
+
+    @Test
+    public void closingTheScreenEndsItsRootPoll() throws Exception {
+        gate = new File(tmp.getRoot(), "go");
+        useSu("while [ ! -e " + gate + " ]; do sleep 0.05; done\nexit 1");
+        ActivityController<GetRootActivity> controller = Robolectric.buildActivity(GetRootActivity.class, launchIntent()).setup();
+        Field field = GetRootActivity.class.getDeclaredField("callback");
+        field.setAccessible(true);
+        ((IPtCallBack) field.get(controller.get())).onRcFinish(3000);
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().endsWith("RootPollThread")));
+        // su answers only now, refusing: the closed screen shows no dialog.
+        endRequest();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     /** Opens the main screen without root, taps the root button and lets the 400 ms delay pass. */
