@@ -19,6 +19,12 @@ public final class DialogDismisser implements View.OnClickListener {
 
     private Activity activity;
 
+    public DialogDismisser(CommonDialog dialog, boolean finishOnClick, Activity activity) {
+        this.dialog = dialog;
+        this.finishOnClick = finishOnClick;
+        this.activity = activity;
+    }
+
     public final void dismiss() {
     	
         dismissDialog(this.dialog);

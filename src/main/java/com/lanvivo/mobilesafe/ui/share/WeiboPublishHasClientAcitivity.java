@@ -173,6 +173,7 @@ public class WeiboPublishHasClientAcitivity extends Activity implements f.a_2 {
 
     @Override
     protected void onDestroy() {
+        handler.removeMessages(1);
         try {
             unregisterReceiver(receiver);
         } catch (Exception e) {

@@ -3,6 +3,7 @@ package com.lanvivo.mobilesafe.ui.share;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,6 +180,15 @@ public class WeiboShareTest {
     }
 
     @Test
+    public void postWithoutHiddenTextAddsNothingAfterIt() throws Exception {
+        signIn();
+        final WeiboPublishActivity compose = compose("hello", null).get();
+        send(compose);
+        waitFor(() -> compose.isFinishing());
+        assertEquals("hello ", server.statuses().get(0).getString("text"));
+    }
+
+    @Test
     public void screenshotIsShownAndOpensFullSize() throws Exception {
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", app.getFileStreamPath("screen_shot_to_share.jpg"));
         WeiboPublishActivity compose = compose("pic", LINK).get();
@@ -254,6 +264,27 @@ public class WeiboShareTest {
         Intent next = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(WeiboPublishActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(c.get().isFinishing());
+    }
+
+    @Test
+    public void clientShareClosedWithinASecondSharesNothing() {
+        install("com.sina.weibo", 10351);
+        Intent start = new Intent(app, WeiboPublishHasClientAcitivity.class).putExtra("key_text", "text").putExtra("key_hiden", LINK);
+        ActivityController<WeiboPublishHasClientAcitivity> c = Robolectric.buildActivity(WeiboPublishHasClientAcitivity.class, start).setup();
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void dismisserClosesItsDialogAndFinishesItsActivity() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonDialog dialog = new CommonDialog(host);
+        dialog.show();
+        new DialogDismisser(dialog, true, host).onClick(null);
+        assertFalse(dialog.isShowing());
+        assertTrue(host.isFinishing());
     }
 
     private void signIn() throws Exception {
