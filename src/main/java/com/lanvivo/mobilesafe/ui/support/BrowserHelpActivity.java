@@ -30,12 +30,13 @@ public class BrowserHelpActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.webkit_help);
-        // fragment is always null in a new instance, so a MyFragment is added on every onCreate.
+        // fragment is always null in a new instance, so a MyFragment is put in on every onCreate,
+        // replacing the one a recreated activity gets back.
         if (null == fragment) {
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			fragment = MyFragment.newInstance();
 			fragment.setContext(this);
-			ft.add(R.id.created, fragment);
+			ft.replace(R.id.created, fragment);
 			ft.commit();
 		}
 

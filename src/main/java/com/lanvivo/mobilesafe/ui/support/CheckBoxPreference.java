@@ -76,8 +76,7 @@ public class CheckBoxPreference extends LinearLayout {
 		
 		// 摘要是否显示
 		boolean isShowSummary = a.getBoolean(7, true);
-		// This is overwritten below: the summary ends up shown exactly when attribute 5 has text,
-		// whatever this flag says.
+		// Below, the summary is shown only when this flag allows it and attribute 5 has text.
 		if (!isShowSummary) {
 			summaryView.setVisibility(View.GONE);
 		}
@@ -154,7 +153,7 @@ public class CheckBoxPreference extends LinearLayout {
 
 		// 副标题是否显示
 		CharSequence summaryText = a.getText(5);
-		if (!TextUtils.isEmpty(summaryText)) {
+		if (isShowSummary && !TextUtils.isEmpty(summaryText)) {
 			summaryView.setVisibility(View.VISIBLE);
 			summaryView.setText(summaryText);
 		} else {

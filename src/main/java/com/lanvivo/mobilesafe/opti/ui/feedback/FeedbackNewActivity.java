@@ -230,7 +230,8 @@ public class FeedbackNewActivity extends Activity implements View.OnClickListene
             String ver = "2.0.2.1038";
             int uiVer = 165;
             // The model name is Base64-encoded before it goes into the query, e.g. "ABC" becomes
-            // "QUJD". The result can still contain '+', '/' or '='.
+            // "QUJD". The result can still contain '+', '/' or '=', so it is escaped for the query
+            // like the placeholder text.
             String machine = new String(Base64.encodeBase64(android.os.Build.MODEL.getBytes()));
             String build = "";
             String andrVer = android.os.Build.VERSION.RELEASE;
@@ -248,7 +249,7 @@ public class FeedbackNewActivity extends Activity implements View.OnClickListene
             // attempt), and the load below still runs.
             try {
                 feedbackUrl =
-                        new URL(String.format(urlTemplate, mid, os, ver, uiVer, machine, build, andrVer, isroot, placeholder)).toString();
+                        new URL(String.format(urlTemplate, mid, os, ver, uiVer, android.net.Uri.encode(machine), build, andrVer, isroot, android.net.Uri.encode(placeholder))).toString();
 
 
             }
