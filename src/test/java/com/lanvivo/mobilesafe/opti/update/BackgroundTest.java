@@ -93,6 +93,7 @@ public class BackgroundTest extends UpdateTestSupport {
         ServiceRegistry registry = ServiceRegistry.getInstance();
         ServiceRegistry.ServiceEntry last = new ServiceRegistry.ServiceEntry("last");
         registry.register(last);
+        ShadowProcess.clearKilledProcesses();
         // Another thread holds the registry while the grace second runs out, then registers.
         synchronized (registry) {
             registry.unregister(last);
