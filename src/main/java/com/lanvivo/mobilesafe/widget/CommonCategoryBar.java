@@ -26,6 +26,8 @@ public class CommonCategoryBar extends ImageView {
     private final int barOffset;
     private long totalValue;
     private ArrayList<LayerState> layers = new ArrayList();
+    // The background, taken off the view at inflation so that only onDraw paints it.
+    private LayerDrawable barDrawable;
 
     public CommonCategoryBar(Context context, AttributeSet attry) {
         this(context, attry, 0);
@@ -41,7 +43,7 @@ public class CommonCategoryBar extends ImageView {
         int width = 0;
         int height = 0;
 
-        Drawable drawable = getBackground();
+        Drawable drawable = barDrawable;
         if (drawable != null) {
             // Intrinsic size is clamped to 24..48 px before padding is added; for example, an
             // intrinsic width of 100 gives 48, and -1 (no intrinsic size) gives 24.
@@ -59,10 +61,10 @@ public class CommonCategoryBar extends ImageView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         int dw = w - getPaddingRight() - getPaddingLeft();
         int dh = h - getPaddingBottom() - getPaddingTop();
-        if (getBackground() != null) {
+        if (barDrawable != null) {
             // Bounds cover only the content area, because onDraw translates the canvas by the left
             // and top padding.
-            getBackground().setBounds(0, 0, dw, dh);
+            barDrawable.setBounds(0, 0, dw, dh);
         }
     }
 
@@ -71,6 +73,8 @@ public class CommonCategoryBar extends ImageView {
         // The background must be a LayerDrawable whose layers above 0 are ClipDrawables, or the
         // casts throw.
         LayerDrawable backgroud = (LayerDrawable) getBackground();
+        barDrawable = backgroud;
+        setBackgroundDrawable(null);
 
         // Layers are stored from the top down and layer 0 is skipped, so layers.get(0) is the
         // topmost layer.
@@ -82,7 +86,7 @@ public class CommonCategoryBar extends ImageView {
     }
 
     protected void onDraw(Canvas canvas) {
-        LayerDrawable progressDrawable = (LayerDrawable) getBackground();
+        LayerDrawable progressDrawable = barDrawable;
         if (progressDrawable != null) {
             int layerCount = layers.size();
             long sum = 0L;

@@ -4,10 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.ClipDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import android.os.Looper;
 import android.text.InputType;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,10 +36,16 @@ import com.lanvivo.filerec.ui.common.edittext.CommonClearableEditText;
 import com.lanvivo.filerec.ui.common.edittext.CommonPasswordEditText;
 import com.lanvivo.filerec.ui.common.layout.CommonListRowCheckBox1;
 import com.lanvivo.filerec.ui.common.layout.CommonTitleBar;
+import com.lanvivo.filerec.ui.common.other.CommonPopupButton;
+import com.lanvivo.filerec.ui.common.other.CommonWebView;
+import com.lanvivo.mobilesafe.opti.ui.widget.ClearMasterCenterSmall;
+import com.lanvivo.mobilesafe.opti.ui.widget.ClearMasterScanProgressView;
 import com.lanvivo.mobilesafe.ui.support.CheckBoxPreference;
+import com.lanvivo.mobilesafe.widget.CommonCategoryBar;
 import com.lanvivo.mobilesafe.widget.PasswordEditText;
 import com.qihoo360.mobilesafe.res.CommonResources;
 import com.qihoo360.mobilesafe.res.R;
+import com.qihoo360.mobilesafe.res.Res;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Each control family built from XML attributes, then used. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,5 +164,71 @@ public class CommonControlsTest {
         assertEquals("Summary", row.summaryView.getText().toString());
         assertEquals(View.VISIBLE, row.summaryView.getVisibility());
         assertFalse(row.checkBox.isChecked());
+    }
+
+    public static class Host {
+        @JavascriptInterface
+        public String echo(String text) {
+            return text;
+        }
+    }
+
+    @Test
+    public void webViewExposesEveryInterfaceAndAnswersAPromptOnce() {
+        CommonWebView web = new CommonWebView(activity);
+        web.addJavascriptInterface(new Host(), "first");
+        web.addJavascriptInterface(new Host(), "second");
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("window.second"));
+        final List<String> answers = new ArrayList<String>();
+        JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
+            @Override
+            public void onJsResultComplete(JsResult r) {
+                answers.add(r.getResult() ? ((JsPromptResult) r).getStringResult() : null);
+            }
+        });
+        assertTrue(web.handleJsPrompt("MyApp:{obj:'second',func:'echo',args:['hi']}", result));
+        assertEquals(Arrays.asList("hi"), answers);
+        assertFalse(shadowOf(result).wasCancelled());
+    }
+
+    @Test
+    public void popupButtonListsItsItemsAndTakesThePickedOne() {
+        CommonPopupButton button = new CommonPopupButton(activity, attrs(new int[] {android.R.attr.text}, "Pick"));
+        activity.setContentView(button);
+        shadowOf(Looper.getMainLooper()).idle();
+        button.setItems(new String[] {"One", "Two"});
+        button.performClick();
+        ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(3, menu.getChildCount());
+        menu.getChildAt(2).performClick();
+        assertEquals("Two", ((TextView) button.findViewById(Res.id.popup_button_text)).getText().toString());
+    }
+
+    @Test
+    public void drawnWidgetsShowPointProgressAndPaddedBar() {
+        ClearMasterCenterSmall size = new ClearMasterCenterSmall(activity, attrs(new int[0]));
+        size.showSize(1536);
+        assertEquals(com.lanvivo.filerec.R.drawable.sysclear_number_point,
+                shadowOf(size.findViewById(com.lanvivo.filerec.R.id.sysclear_number1).getBackground()).getCreatedFromResId());
+
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+        ClearMasterScanProgressView ring = new ClearMasterScanProgressView(activity, attrs(new int[0]));
+        ring.layout(0, 0, 200, 200);
+        ring.setProgress(25);
+        ring.draw(canvas);
+        assertEquals(90f, shadowOf(canvas).getDrawnArc(0).sweepAngle, 0f);
+
+        final LayerDrawable layers = new LayerDrawable(new Drawable[] {new ColorDrawable(Color.GRAY),
+                new ClipDrawable(new ColorDrawable(Color.RED), Gravity.LEFT, ClipDrawable.HORIZONTAL)});
+        CommonCategoryBar bar = new CommonCategoryBar(activity, attrs(new int[0])) {
+            {
+                setBackgroundDrawable(layers);
+                onFinishInflate();
+            }
+        };
+        bar.setPadding(4, 4, 4, 4);
+        bar.layout(0, 0, 40, 40);
+        bar.draw(canvas);
+        assertEquals(new Rect(0, 0, 32, 32), layers.getBounds());
     }
 }

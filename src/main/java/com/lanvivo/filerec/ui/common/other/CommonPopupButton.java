@@ -47,6 +47,11 @@ public class CommonPopupButton extends LinearLayout implements View.OnClickListe
     this.popup.setOnItemClickListener(this);
   }
   
+  public final void setItems(String[] items)
+  {
+    this.popup.setItems(items);
+  }
+  
   public void onClick(View v)
   {
     // The external click listener runs first, and the popup opens whether or not a listener is

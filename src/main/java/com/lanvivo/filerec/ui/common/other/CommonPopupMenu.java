@@ -39,6 +39,10 @@ public final class CommonPopupMenu extends PopupWindow {
         this.itemClickListener = listener;
     }
 
+    public final void setItems(String[] items) {
+        this.items = items;
+    }
+
     @Override
     public final void showAsDropDown(View anchor) {
         this.anchorView = anchor;

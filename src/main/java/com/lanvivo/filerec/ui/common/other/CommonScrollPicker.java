@@ -346,12 +346,12 @@ public class CommonScrollPicker extends LinearLayout implements View.OnClickList
     
     public final Object getItem(int position)
     {
-      return CommonScrollPicker.this.items == null ? null : (String)CommonScrollPicker.this.items.get(position % CommonScrollPicker.this.items.size());
+      return CommonScrollPicker.this.items == null || CommonScrollPicker.this.items.isEmpty() ? null : (String)CommonScrollPicker.this.items.get(position % CommonScrollPicker.this.items.size());
     }
     
     public final long getItemId(int position)
     {
-      return CommonScrollPicker.this.items == null ? position : position % CommonScrollPicker.this.items.size();
+      return CommonScrollPicker.this.items == null || CommonScrollPicker.this.items.isEmpty() ? position : position % CommonScrollPicker.this.items.size();
     }
     
     public final View getView(int position, View convertView, ViewGroup parent)
@@ -372,7 +372,7 @@ public class CommonScrollPicker extends LinearLayout implements View.OnClickList
         // Recycled rows are always the TextViews created above.
         label = (TextView)convertView;
       }
-      if (CommonScrollPicker.this.items != null) {
+      if (CommonScrollPicker.this.items != null && !CommonScrollPicker.this.items.isEmpty()) {
         label.setText((CharSequence)CommonScrollPicker.this.items.get(position % CommonScrollPicker.this.items.size()));
       }
       return label;

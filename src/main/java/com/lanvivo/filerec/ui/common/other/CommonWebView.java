@@ -75,6 +75,7 @@ public class CommonWebView extends WebView {
     public void addJavascriptInterface(Object object, String name) {
         if (!TextUtils.isEmpty(name)) {
             javascriptInterfaces.put(name, object);
+            cachedScript = null;
             injectScript();
         }
     }
@@ -155,7 +156,9 @@ public class CommonWebView extends WebView {
                 e.printStackTrace();
                 isProcessed = false;
             }
-            result.cancel();
+            if (!isProcessed) {
+                result.cancel();
+            }
         }
         return isProcessed;
     }

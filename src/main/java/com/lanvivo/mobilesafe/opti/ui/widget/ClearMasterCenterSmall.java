@@ -38,7 +38,7 @@ public class ClearMasterCenterSmall extends LinearLayout {
 		R.drawable.sysclear_number_0, R.drawable.sysclear_number_1, R.drawable.sysclear_number_2, 
 		R.drawable.sysclear_number_3, R.drawable.sysclear_number_4, R.drawable.sysclear_number_5, 
 		R.drawable.sysclear_number_6, R.drawable.sysclear_number_7, R.drawable.sysclear_number_8, 
-		R.drawable.sysclear_number_9, R.drawable.sysclear_number_0,
+		R.drawable.sysclear_number_9, R.drawable.sysclear_number_point,
 	};
 	
     public ClearMasterCenterSmall(Context context, AttributeSet attrs) {

@@ -74,6 +74,11 @@ public class ClearMasterScanProgressView extends View {
 		this(context, attrs, -1);
 	}
 
+	public void setProgress(int progress) {
+		this.progress = progress;
+		invalidate();
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

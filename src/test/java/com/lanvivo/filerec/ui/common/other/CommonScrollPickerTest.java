@@ -61,6 +61,17 @@ public class CommonScrollPickerTest {
         }
     }
 
+    @Test
+    public void emptyListShowsBlankRows() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonScrollPicker picker = new CommonScrollPicker(activity, Robolectric.buildAttributeSet().build());
+        activity.setContentView(picker);
+        picker.setItems(new ArrayList<String>());
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) picker.findViewById(Res.id.picker_list);
+        assertEquals("", ((TextView) list.getChildAt(0)).getText().toString());
+    }
+
     private static String rowUnderBand(CommonScrollPicker picker) {
         View band = picker.findViewById(Res.id.picker_top);
         ListView list = (ListView) picker.findViewById(Res.id.picker_list);
