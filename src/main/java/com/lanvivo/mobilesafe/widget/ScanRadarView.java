@@ -33,6 +33,7 @@ public class ScanRadarView extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        radarImage.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -203,6 +203,8 @@ public class ActionPopup extends BasePopup
     int[] location= new int[2];
     paramView.getLocationOnScreen(location);
     Rect rect = new Rect(location[0], location[1], location[0] + paramView.getWidth(),location[1] + paramView.getHeight());
+    // A height shrunk on an earlier show is undone before measuring.
+    scroller.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
     popupView.measure(-2, -2);
     int popupHeight = popupView.getMeasuredHeight();
     // The width is measured on the first show only and reused later.

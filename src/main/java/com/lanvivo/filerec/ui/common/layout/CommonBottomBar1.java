@@ -51,16 +51,17 @@ public class CommonBottomBar1 extends LinearLayout {
         label = (TextView) findViewById(CommonResources.id.bottombar_label);
     }
 
-    // A button that follows a hidden one gets no left margin.
+    // A button with no shown button before it gets no left margin.
     private void updateMargins() {
         if (buttons == null || buttons.length <= 1) {
             return;
         }
+        boolean shownBefore = buttons[0].getVisibility() != View.GONE;
         for (int i = 1; i < buttons.length; i++) {
             if (buttons[i].getVisibility() == View.VISIBLE) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) buttons[i].getLayoutParams();
                 int oldMargin = params.leftMargin;
-                if (buttons[i - 1].getVisibility() == View.GONE) {
+                if (!shownBefore) {
                     params.leftMargin = 0;
                 } else {
                     params.leftMargin = spacing;
@@ -70,6 +71,7 @@ public class CommonBottomBar1 extends LinearLayout {
                     buttons[i].setLayoutParams(params);
                 }
             }
+            shownBefore |= buttons[i].getVisibility() != View.GONE;
         }
     }
 
