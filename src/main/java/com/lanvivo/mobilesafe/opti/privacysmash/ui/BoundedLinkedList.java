@@ -193,6 +193,30 @@ public final class BoundedLinkedList<E> extends AbstractSequentialList<E>
 
     transient int maxSize = Integer.MAX_VALUE;
 
+    /**
+     * The capacity, the size and the elements, head first; readObject links them in again.
+     */
+    private void writeObject(java.io.ObjectOutputStream stream) throws java.io.IOException {
+        stream.defaultWriteObject();
+        stream.writeInt(maxSize);
+        stream.writeInt(size);
+        for (E e : this) {
+            stream.writeObject(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void readObject(java.io.ObjectInputStream stream) throws java.io.IOException, ClassNotFoundException {
+        stream.defaultReadObject();
+        maxSize = stream.readInt();
+        header = new Node<E>(null, null, null);
+        header.prev = header;
+        header.next = header;
+        for (int i = stream.readInt(); i > 0; i--) {
+            linkLast((E) stream.readObject());
+        }
+    }
+
 
     /**
      * maxSize is not checked. With 0, every single add is immediately removed again from the head.

@@ -572,7 +572,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                         activity.scanView.setFolderCount(activity.foundImageCount);
                         if (bitmap != null) {
                             // The first three images are shown at once, later ones are queued
-                            if (activity.foundImageCount <= 3) {
+                            // (held is this bitmap's place among bitmaps; a null entry takes none)
+                            int held = activity.previewImages.size() + 1;
+                            if (held <= 3) {
                                 activity.previewImages.add(bitmap);
                             } else {
                                 activity.pendingImages.add(bitmap);
@@ -580,7 +582,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                             // From the fourth image on, each bitmap waits in pendingImages. A
                             // what-7 message moves queued bitmaps one at a time into the preview
                             // list.
-                            if (activity.foundImageCount > 3) {
+                            if (held > 3) {
                                 int size = activity.pendingImages.size();
                                 int interval = activity.remainingMinutes;
                                 int currentProgress = activity.progress;
@@ -595,12 +597,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                                     delay = interval / size + 100;
                                 }
                                 long time = delay;
-                                activity.uiHandler.sendEmptyMessageAtTime(7, time);
+                                activity.uiHandler.sendEmptyMessageDelayed(7, time);
                                 break;
                             }
                             // The third image fills all three preview slots with real, distinct
                             // bitmaps.
-                            if (activity.foundImageCount == 3) {
+                            if (held == 3) {
                                 activity.scanView.addResult(activity.imageAdapter);
                                 activity.scanView.removeSpacing();
                                 activity.scanView.disableFadingEdge();
@@ -611,7 +613,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                             }
                             // With one image, the same bitmap fills all three adapter slots and
                             // the side slots are hidden, so only the middle one shows.
-                            if (activity.foundImageCount == 1) {
+                            if (held == 1) {
                                 activity.scanView.resetResultList();
                                 BoundedLinkedList<Bitmap> images = new BoundedLinkedList<Bitmap>(3);
                                 images.add(activity.previewImages.get(0));
@@ -629,7 +631,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                             }
                             // With two images, the third slot repeats the second bitmap and is
                             // hidden.
-                            if (activity.foundImageCount == 2) {
+                            if (held == 2) {
                                 BoundedLinkedList<Bitmap> images = new BoundedLinkedList<Bitmap>(3);
                                 images.add(activity.previewImages.get(0));
                                 images.add(activity.previewImages.get(1));

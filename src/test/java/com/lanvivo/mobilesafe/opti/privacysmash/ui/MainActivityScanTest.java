@@ -1,11 +1,15 @@
 package com.lanvivo.mobilesafe.opti.privacysmash.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,10 +17,17 @@ import android.widget.TextView;
 import com.lanvivo.filerec.R;
 import com.lanvivo.mobilesafe.opti.privacysmash.DiskImage;
 import com.lanvivo.mobilesafe.opti.privacysmash.PrivacySmashScanner;
+import com.lanvivo.mobilesafe.opti.privacysmash.image.ImageCache;
 import com.qihoo360.mobilesafe.support.root.RootManager;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -147,5 +158,45 @@ public class MainActivityScanTest {
             activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             scanFindsNothing();
         }
+    }
+
+    @Test
+    public void previewsTakeOnlyCachedBitmapsAndPaceTheQueue() throws Exception {
+        start(new DiskImage(tmp.newFile("empty.img")).filler(1000));
+        clickScan();
+        PrivacySmashScanner.stopScan();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        for (int i = 0; i < 6; i++) {
+            activity.scanCallback.onThumbnail(1, i, 10, jpeg.toByteArray());
+            if (i == 0) {
+                // The cache dropped the first thumbnail before the screen took it.
+                ImageCache.getInstance().put("1:0:10", null);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView count = (TextView) child(GalleryButton.class).findViewById(R.id.innerGalleryFindTextView);
+        assertTrue(count.getText().toString().startsWith("6"));
+        assertEquals(3, activity.previewImages.size());
+        // The fifth bitmap waits its turn in the queue.
+        assertNotSame(ImageCache.getInstance().get("1:5:10"), activity.previewImages.getTail());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
+        assertSame(ImageCache.getInstance().get("1:5:10"), activity.previewImages.getTail());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void previewListSurvivesSerialization() throws Exception {
+        BoundedLinkedList<String> list = new BoundedLinkedList<String>(3);
+        list.addAll(Arrays.asList("a", "b", "c", "d"));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(list);
+        out.close();
+        BoundedLinkedList<String> copy = (BoundedLinkedList<String>)
+                new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(Arrays.asList("b", "c", "d"), copy);
+        copy.add("e");
+        assertEquals(Arrays.asList("c", "d", "e"), copy);
     }
 }
