@@ -232,7 +232,7 @@ public class PrivacySmashImageDetailActiviy extends BaseActivity
 
 	/**
 	 * Writes the raw payload bytes, not the decoded bitmap, to DCIM/已恢复照片/IMG_<millis>.jpg. The
-	 * record at currentIndex is marked recovered before the write starts.
+	 * record at currentIndex is marked recovered once the bytes are written.
 	 */
 	private boolean saveRecoveredImage(String rootPath, ImagePayload payload) {
 		FileOutputStream pos = null;
@@ -247,13 +247,13 @@ public class PrivacySmashImageDetailActiviy extends BaseActivity
 					return false;
 				}
 			}
-			PrivacySmashScanner.FileRecord r = items.get(currentIndex);
-			r.savedPath = path;
-			r.recovered = true;
 			// 还原
 			pos = new FileOutputStream(new File(path));
 			pos.write(payload.data);
 			pos.flush();
+			PrivacySmashScanner.FileRecord r = items.get(currentIndex);
+			r.savedPath = path;
+			r.recovered = true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return false;
@@ -411,7 +411,7 @@ public class PrivacySmashImageDetailActiviy extends BaseActivity
 	// 取消对话框
 	private void dismissLoadingDialog() {
 		if (loadingDialog != null) {
-			loadingDialog.hide();
+			loadingDialog.dismiss();
 			loadingDialog = null;
 			// This also cancels the 10-second timeout, so no stale message 2 arrives later.
 			handler.removeMessages(2);
@@ -475,7 +475,7 @@ public class PrivacySmashImageDetailActiviy extends BaseActivity
 					// saved just now.
 					if (c.isFile() && c.getName().contains(".jpg")) {
 						final Intent mediaIntent = new Intent(
-								Intent.ACTION_MEDIA_MOUNTED,
+								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 								Uri.parse("file://" + c.getAbsolutePath()));
 						sendBroadcast(mediaIntent);
 					}
@@ -687,7 +687,7 @@ public class PrivacySmashImageDetailActiviy extends BaseActivity
 				// 先取消倒计时
 				act.handler.removeMessages(2);
 				if(act.dialog != null) {
-					act.dialog.hide();
+					act.dialog.dismiss();
 					act.dialog = null;
 				}
 				//移除item并重新设置适配器内容
@@ -722,9 +722,15 @@ public class PrivacySmashImageDetailActiviy extends BaseActivity
 			}
 				break;
 			case 2:{//恢复图片出错
-				// Timeout: drops the pending restore, so a late reply is no longer saved.
+				// Timeout: drops the pending restore, so a late reply is no longer saved, and ends a
+				// resend that got no reply, so the screen can be used again.
 				act.restoringKey = null;
 				act.dismissLoadingDialog();
+				if (act.dialog != null) {
+					act.dialog.dismiss();
+					act.dialog = null;
+				}
+				act.bottomBar.setEnabled(true);
 			}
 				break;
 			case 3:{//Toast 情况

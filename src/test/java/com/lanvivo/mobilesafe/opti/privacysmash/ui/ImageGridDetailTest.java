@@ -317,4 +317,25 @@ public class ImageGridDetailTest {
         assertFalse(record(0).recovered);
         assertNull(record(0).savedPath);
     }
+
+    @Test
+    public void detailKeepsToTheKeysItWasGiven() throws Exception {
+        openGrid();
+        assertTrue(Robolectric.buildActivity(PrivacySmashImageDetailActiviy.class).setup().get().isFinishing());
+
+        // A selection of the first and last photo; the last is smashed.
+        Intent intent = new Intent().putExtra("extra_keys", new String[] {key(0), key(2)}).putExtra("extra_index", 1);
+        PrivacySmashImageDetailActiviy detail =
+                Robolectric.buildActivity(PrivacySmashImageDetailActiviy.class, intent).setup().get();
+        CommonBottomBar1 bar = (CommonBottomBar1) detail.findViewById(R.id.btnSmash);
+        bar.getSecondaryButton().setText(R.string.privacy_smash_sms_btn);
+        bar.getSecondaryButton().performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return record(2) == null;
+            }
+        });
+        assertEquals(Arrays.asList(record(0)), detail.items);
+        assertEquals(2, PrivacySmashScanner.getResults().size());
+    }
 }
