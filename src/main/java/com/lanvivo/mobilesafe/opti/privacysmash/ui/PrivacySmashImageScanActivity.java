@@ -372,6 +372,9 @@ public class PrivacySmashImageScanActivity extends BaseActivity implements View.
             super.handleMessage(msg);
 
             switch (msg.what) {
+                case WHAT_SCAN_PROGRESS:
+                    that.progress = (Float) msg.obj;
+                    break;
                 case WHAT_SCAN_FINISHED:
                     // An arg1 of 1 is the error code that selects the not-supported dialog. Any
                     // other code reloads the results.
