@@ -58,9 +58,12 @@ public final class PrivacySmashLayout extends FrameLayout implements CircularPro
 
 				hideRipple();
 				setScanButtonVisible(false); 
-				// A new GalleryButton is created and added on every click. resultList stays null
+				// A new GalleryButton replaces the previous one on every click. resultList stays null
 				// until the first click, so every method that touches it throws
 				// NullPointerException before a scan has started (setRootPromptVisible checks).
+				if (resultList != null) {
+					removeView(resultList);
+				}
 				resultList = new GalleryButton(context);
 				LayoutParams lp = new LayoutParams( 
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -301,7 +304,7 @@ public final class PrivacySmashLayout extends FrameLayout implements CircularPro
 	}
     
      public void triggerScan(){
- 		// Runs the same path as a tap, which adds another GalleryButton and starts a scan.
+ 		// Runs the same path as a tap, which replaces the GalleryButton and starts a scan.
  		scanButton.performClick();
  	}
     //start animation

@@ -141,6 +141,11 @@ public class MainActivityScanTest {
 
         activity.restartButton.performClick();
         assertEquals(View.GONE, activity.restartButton.getVisibility());
+        int lists = 0;
+        for (int i = 0; i < activity.scanView.getChildCount(); i++) {
+            lists += activity.scanView.getChildAt(i) instanceof GalleryButton ? 1 : 0;
+        }
+        assertEquals(1, lists);
         assertTrue(PrivacySmashScanner.isScanning());
         activity.stopButton.performClick();
         assertTrue(!PrivacySmashScanner.isScanning());
