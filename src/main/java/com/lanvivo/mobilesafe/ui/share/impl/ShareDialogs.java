@@ -39,9 +39,9 @@ public class ShareDialogs implements ShareHost {
      */
     public static void showShareDialog(final Activity activity, String title, final String content) {
 
-    	final boolean hasLogin = ShareSettings.getInstance().getShareManager().isWxAppInstalled();
+    	final boolean wxInstalled = ShareSettings.getInstance().getShareManager().isWxAppInstalled();
     	
-    	if(!hasLogin){
+    	if(!wxInstalled){
     		// 直接跳出登录微博分享窗口
     		String shareText = activity.getString(R.string.sysclear_share_smash_weibo_content);
     		// An application context is passed, so shareOrLogin relies on NEW_TASK and
@@ -67,9 +67,9 @@ public class ShareDialogs implements ShareHost {
         dialogContent.setText(content);
         View shareToFriends = contentView.findViewById(R.id.share_weixin_friends);
         
-        // hasLogin is always true here because false returned above. The friends entry is hidden
+        // wxInstalled is always true here because false returned above. The friends entry is hidden
         // when the timeline check fails.
-        if (hasLogin && !ShareSettings.getInstance().getShareManager().isWxTimelineSupported()) {
+        if (wxInstalled && !ShareSettings.getInstance().getShareManager().isWxTimelineSupported()) {
             // 隐藏分享到朋友圈
             shareToFriends.setVisibility(View.GONE);
         }
