@@ -53,9 +53,9 @@ public class ShareDialogs implements ShareHost {
         final CommonDialog shareDialog = new CommonDialog(activity, title , content);
         shareDialog.setCanceledOnTouchOutside(true);
 
-        // _type is fixed at 2, so each branch below swaps in the share_smash strings. The content
+        // shareType is fixed at 2, so each branch below swaps in the share_smash strings. The content
         // argument therefore only appears in the dialog body.
-        final int _type = 2;
+        final int shareType = 2;
         
         LayoutInflater inflater = (LayoutInflater)activity.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
@@ -87,14 +87,14 @@ public class ShareDialogs implements ShareHost {
 							
 				switch (v.getId()) {
 				case R.id.share_weixin:
-                    if (_type == 2) {
+                    if (shareType == 2) {
                         wxContent = activity.getString(R.string.sysclear_share_smash_wx_content);
                     }
 					ShareSettings.getInstance().getShareManager().shareWeixin(activity, wxShareType, wxTitle,
 					        wxContent);
 					break;
 				case R.id.share_weixin_friends:
-                    if (_type == 2) {
+                    if (shareType == 2) {
                         wxContent = activity.getString(R.string.sysclear_share_smash_wx_content);
                     }
 					// Type 2 makes shareWeixin set req.c to 1. This branch passes the same text as
@@ -106,7 +106,7 @@ public class ShareDialogs implements ShareHost {
 				case R.id.share_weibo:
 
                     String shareText = content;
-                    if (_type == 2) {
+                    if (shareType == 2) {
                         shareText = activity.getString(R.string.sysclear_share_smash_weibo_content);
                     }
 					ShareSettings.getInstance().getShareManager();
