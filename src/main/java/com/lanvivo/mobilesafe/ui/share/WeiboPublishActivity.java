@@ -43,7 +43,7 @@ public class WeiboPublishActivity extends Activity implements View.OnClickListen
 
     private int from;
     private DialogDismisser shareHelper;
-    private com.sina.weibo.sdk.a.a_2 weiboApi;
+    private com.sina.weibo.sdk.a.a_2 accessToken;
     private WeiboPoster weiboPoster;
     private CommonTitleBar titleBar;
     private EditText textInput;
@@ -191,8 +191,8 @@ public class WeiboPublishActivity extends Activity implements View.OnClickListen
             Selection.setSelection(localEditable, localEditable.length());
         }
 
-      weiboApi = WeiboTokenFactory.buildAccessToken(this);
-      weiboPoster = new WeiboPoster(weiboApi);
+      accessToken = WeiboTokenFactory.buildAccessToken(this);
+      weiboPoster = new WeiboPoster(accessToken);
     }
 
     @Override
