@@ -185,10 +185,10 @@ public class WeiboPublishActivity extends Activity implements View.OnClickListen
         } else {
             textInput.setText("");
         }
-        Editable localEditable = textInput.getEditableText();
-        if (localEditable != null) {
+        Editable editable = textInput.getEditableText();
+        if (editable != null) {
             // Puts the cursor after the prefilled text.
-            Selection.setSelection(localEditable, localEditable.length());
+            Selection.setSelection(editable, editable.length());
         }
 
       accessToken = WeiboTokenFactory.buildAccessToken(this);
