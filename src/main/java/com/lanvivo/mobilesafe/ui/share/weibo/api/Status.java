@@ -231,13 +231,13 @@ public final class Status {
 			status.mlevel = jsonObject.optInt("mlevel", -1);
 			
 			//微博可见性对象
-			JSONObject objobj = jsonObject.optJSONObject("visible");
-			if (objobj == null) {
+			JSONObject visibleObj = jsonObject.optJSONObject("visible");
+			if (visibleObj == null) {
 				status.visible = null;
 			} else {
 				status.visible = new Visible();
-				status.visible.type = objobj.optInt("type", 0);
-				status.visible.listId = objobj.optInt("list_id", 0);
+				status.visible.type = visibleObj.optInt("type", 0);
+				status.visible.listId = visibleObj.optInt("list_id", 0);
 			}
 			
 			JSONArray picUrlsArray = jsonObject.optJSONArray("pic_urls");
