@@ -12,18 +12,18 @@ public abstract class AbstractApi {
 	/**
 	 * 微博的认证信息
 	 */
-	protected com.sina.weibo.sdk.a.a_2 authInfo;
+	protected com.sina.weibo.sdk.a.a_2 accessToken;
 	
 	/**
 	 * <p>AbstractApi 的构造函数</p>
 	 * 
-	 * @param authInfo
+	 * @param accessToken
 	 * 		认证信息
 	 */
-	public AbstractApi(com.sina.weibo.sdk.a.a_2 authInfo) {
+	public AbstractApi(com.sina.weibo.sdk.a.a_2 accessToken) {
 
-		// authInfo may be null here. executeRequest checks it again on every call.
-		this.authInfo = authInfo;
+		// accessToken may be null here. executeRequest checks it again on every call.
+		this.accessToken = accessToken;
 	}
 
 	/**
@@ -43,12 +43,12 @@ public abstract class AbstractApi {
 		
 		// Any missing argument only logs and returns. No request goes out and ret is never called
 		// back, so the caller gets no failure signal.
-		if (authInfo == null || TextUtils.isEmpty(url) || params == null
+		if (accessToken == null || TextUtils.isEmpty(url) || params == null
 				|| TextUtils.isEmpty(httpMethod) || ret == null) {
 			com.sina.weibo.sdk.c.a_2.c(TAG, "Argument error!");
 			return;
 		}
-		params.a("access_token", authInfo.c());
+		params.a("access_token", accessToken.c());
 		com.sina.weibo.sdk.net.a_2.a(url, params, httpMethod, ret);
 	}
 }
