@@ -1,6 +1,7 @@
 package com.lanvivo.mobilesafe.ui.share;
 
 import android.app.ActivityManager;
+import android.content.Context;
 
 import java.util.List;
 
@@ -21,7 +22,7 @@ final class ServiceChecker implements Runnable {
     try {
       // Only the first 100 running services are checked. Any exception here skips the check
       // silently.
-      List<ActivityManager.RunningServiceInfo> services = ((ActivityManager)this.activity.getSystemService("activity")).getRunningServices(100);
+      List<ActivityManager.RunningServiceInfo> services = ((ActivityManager)this.activity.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(100);
       
       for (ActivityManager.RunningServiceInfo info : services) {
         if (info.service.getClassName().toLowerCase().equals("com.sina.weibo.business.remotessoservice")) {
