@@ -26,8 +26,7 @@ final class ServiceChecker implements Runnable {
       
       for (ActivityManager.RunningServiceInfo info : services) {
         if (info.service.getClassName().toLowerCase().equals("com.sina.weibo.business.remotessoservice")) {
-          boolean started = info.started;
-          if (!started)
+          if (!info.started)
             found = true;
           }
       }
