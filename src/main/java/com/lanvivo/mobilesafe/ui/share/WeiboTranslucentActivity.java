@@ -70,13 +70,13 @@ public class WeiboTranslucentActivity extends Activity {
 
                     try {
 
-                        ActivityManager mActivityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+                        ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 
-                        List<ActivityManager.RunningServiceInfo> services = mActivityManager.getRunningServices(100);
-                        Iterator<ActivityManager.RunningServiceInfo> serveiter = services.iterator();
-                        while (serveiter.hasNext())
+                        List<ActivityManager.RunningServiceInfo> services = activityManager.getRunningServices(100);
+                        Iterator<ActivityManager.RunningServiceInfo> serviceIterator = services.iterator();
+                        while (serviceIterator.hasNext())
                         {
-                            ActivityManager.RunningServiceInfo runningserviceInfo = serveiter.next();
+                            ActivityManager.RunningServiceInfo runningserviceInfo = serviceIterator.next();
                             if (runningserviceInfo.service.getClassName().toLowerCase().equals("com.sina.weibo.business.remotessoservice"))
                             {
                                 if (runningserviceInfo.started)
