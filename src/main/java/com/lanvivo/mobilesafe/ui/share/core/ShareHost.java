@@ -7,7 +7,7 @@ public interface ShareHost {
     /**
      * ShareDialogs passes the second argument on as the decoding key.
      */
-    String decodeString(String encoded, String str);
+    String decodeString(String encoded, String key);
 
     void dismissDialog(Dialog dialog);
 }
