@@ -105,7 +105,7 @@ public class WeiboPublishActivity extends Activity implements View.OnClickListen
                     }
                 } else if (response.startsWith("{\"created_at\"")) {
                     // 这是发送微博的消息
-                    Status status = Status.parse(response);
+                    Status.parse(response);
                     Toast.makeText(WeiboPublishActivity.this, "发送微博成功", Toast.LENGTH_SHORT)
                             .show();
                 } else {
