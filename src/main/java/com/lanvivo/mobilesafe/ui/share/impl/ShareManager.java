@@ -153,7 +153,7 @@ public final class ShareManager {
         // Decoded by the host on every call, so ShareSettings must be constructible whenever the
         // key is needed.
         return ShareSettings.getInstance().getHost().decodeString("b2dc070b239239b9af3d18bf6b89b903", "YOUR_APP_KEY_SECRET");
-    };
+    }
     
     /**
      * Returns 402 once the follow request has been handed off, and -1 if building the token or the
