@@ -52,7 +52,7 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
-/** Share jobs: chooser and WeChat, Weibo sign-in, compose and publish against the local Weibo server, client share. */
+/** Share: chooser and WeChat, Weibo sign-in, compose and publish against the local Weibo server, client share. */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboShareTest {
 
