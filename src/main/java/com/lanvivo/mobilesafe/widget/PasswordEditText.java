@@ -2,6 +2,7 @@ package com.lanvivo.mobilesafe.widget;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Selection;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -35,14 +36,14 @@ public class PasswordEditText extends LinearLayout {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // 选中
                 if (showPassword.isChecked()) {
-                    passwordEdit.setInputType(0x91); // 显示
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); // 显示
                     Editable editable = passwordEdit.getEditableText();
                     if (editable != null) {
                         int position = editable.length();
                         Selection.setSelection(editable, position);
                     }
                 } else {
-                    passwordEdit.setInputType(0x81); // 隐藏
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD); // 隐藏
                     Editable editable = passwordEdit.getEditableText();
                     if (editable != null) {
                         int position = editable.length();

@@ -3,6 +3,7 @@ package com.lanvivo.mobilesafe.widget.popup;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,7 +66,7 @@ public class ActionPopup extends BasePopup
   {
     super(paramContext);
     orientation = 1;
-    inflater = ((LayoutInflater)paramContext.getSystemService("layout_inflater"));
+    inflater = ((LayoutInflater)paramContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     if (orientation == 0)
       initView(R.layout.action_poplayout_hor);
     else
@@ -88,9 +89,8 @@ public class ActionPopup extends BasePopup
     trackContainer.setOnKeyListener(new View.OnKeyListener() {
       public final boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
         boolean bool = true;
-        // Action 1 is ACTION_UP and key 82 is KEYCODE_MENU: releasing the menu key closes the
-        // popup, and other keys pass through.
-        if ((paramKeyEvent.getAction() == 1) && (paramInt == 82))
+        // Releasing the menu key closes the popup, and other keys pass through.
+        if ((paramKeyEvent.getAction() == KeyEvent.ACTION_UP) && (paramInt == KeyEvent.KEYCODE_MENU))
           dismiss();
         else
           bool = false;
@@ -100,7 +100,7 @@ public class ActionPopup extends BasePopup
     arrowDown = ((ImageView)popupView.findViewById(R.id.arrow_down));
     arrowUp = ((ImageView)popupView.findViewById(R.id.arrow_up));
     scroller = ((ScrollView)popupView.findViewById(R.id.scroller));
-    popupView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+    popupView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     setContentView(popupView);
   }
 
@@ -138,7 +138,7 @@ public class ActionPopup extends BasePopup
 
     if (icon != null){
       iconView.setImageDrawable(icon);
-      iconView.setVisibility(0);
+      iconView.setVisibility(View.VISIBLE);
     }
     else{
       iconView.setVisibility(View.GONE);
@@ -175,11 +175,11 @@ public class ActionPopup extends BasePopup
       RelativeLayout.LayoutParams localLayoutParams;
       if (orientation == 0){
         localObject = inflater.inflate(R.layout.action_divider_hor, null);
-        localLayoutParams = new RelativeLayout.LayoutParams(-2, -1);
+        localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
       }
       else{
         localObject = inflater.inflate(R.layout.action_divider_ver, null);
-        localLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       }
       ((View)localObject).setLayoutParams(localLayoutParams);
       trackContainer.addView((View)localObject, insertIndex);
@@ -291,8 +291,8 @@ public class ActionPopup extends BasePopup
         }
     }
     try {
-      // Gravity 0 makes offsetX and offsetY absolute from the top-left.
-      popupWindow.showAtLocation(paramView, 0, offsetX, offsetY);
+      // NO_GRAVITY makes offsetX and offsetY absolute from the top-left.
+      popupWindow.showAtLocation(paramView, Gravity.NO_GRAVITY, offsetX, offsetY);
     } catch (Exception localException) {
     }
   }

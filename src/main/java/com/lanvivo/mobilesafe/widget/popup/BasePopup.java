@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 /**
@@ -26,9 +27,8 @@ public class BasePopup
       public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
       {
         boolean bool = false;
-        // Action 4 is MotionEvent.ACTION_OUTSIDE: a touch outside the popup dismisses it and
-        // consumes the event.
-        if (paramMotionEvent.getAction() == 4)
+        // A touch outside the popup dismisses it and consumes the event.
+        if (paramMotionEvent.getAction() == MotionEvent.ACTION_OUTSIDE)
         {
           popupWindow.dismiss();
           bool = true;
@@ -36,7 +36,7 @@ public class BasePopup
         return bool;
       }
     });
-    windowManager = ((WindowManager)paramContext.getSystemService("window"));
+    windowManager = ((WindowManager)paramContext.getSystemService(Context.WINDOW_SERVICE));
   }
 
   protected void onDismiss()
@@ -53,9 +53,9 @@ public class BasePopup
       popupWindow.setBackgroundDrawable(new BitmapDrawable());
     else
       popupWindow.setBackgroundDrawable(background);
-    // -2 is WRAP_CONTENT, so the window sizes itself to its content.
-    popupWindow.setWidth(-2);
-    popupWindow.setHeight(-2);
+    // The window sizes itself to its content.
+    popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+    popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
     popupWindow.setTouchable(true);
     popupWindow.setFocusable(true);
     popupWindow.setOutsideTouchable(true);

@@ -67,7 +67,7 @@ public final class MainMenuWindow extends AnchorPopup
     if (UpdateManager.hasNewerVersion())
     {
       updateIcon.setImageDrawable(appContext.getResources().getDrawable(R.drawable.draw_item_new_version));
-      updateIcon.setVisibility(0);
+      updateIcon.setVisibility(View.VISIBLE);
     } else {
       updateIcon.setVisibility(View.GONE);
     }
@@ -122,9 +122,9 @@ public final class MainMenuWindow extends AnchorPopup
         {
           Intent intent  = new Intent(appContext, UpdateScreen.class);
           intent.putExtra("ui_update_type", 1);
-          // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because the start goes through the
+          // NEW_TASK is needed because the start goes through the
           // application context, not an activity.
-          intent.setFlags(268435456);
+          intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           appContext.startActivity(intent);
         }
         catch (Exception localException2)
@@ -150,7 +150,7 @@ public final class MainMenuWindow extends AnchorPopup
         try
         {
         	Uri uri = Uri.parse("http://weibo.example/u/1000000000");
-          Intent intent = new Intent("android.intent.action.VIEW", uri);
+          Intent intent = new Intent(Intent.ACTION_VIEW, uri);
           activity.startActivity(intent);
         }
         catch (Exception e)
@@ -161,7 +161,7 @@ public final class MainMenuWindow extends AnchorPopup
       case R.id.about_user_experience:
         try
         {
-        	Intent intent= new Intent("android.intent.action.VIEW", Uri.parse("http://mobile.example/about/ue/index.html"));
+        	Intent intent= new Intent(Intent.ACTION_VIEW, Uri.parse("http://mobile.example/about/ue/index.html"));
           ActivityHelper.startActivity(activity, intent);
         }
         catch (Exception localException1)

@@ -3,6 +3,7 @@ package com.lanvivo.filerec.ui.common.loading;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -34,15 +35,14 @@ public class CommonLoadingCircle extends ImageView {
             this.setImageResource(Res.drawable.common_loading_circle);
         }
 
-        // One full turn about the view's center: pivot type 1 is relative to the view itself, and
-        // 0.5 is half its width and height.
-        this.rotation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+        // One full turn about the view's center: 0.5 is half its width and height.
+        this.rotation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         this.rotation.setFillEnabled(true);
         this.rotation.setFillAfter(true);
         this.rotation.setInterpolator(new LinearInterpolator());
         this.rotation.setDuration((long)this.duration);
-        // -1 is Animation.INFINITE, so the spin only stops through clearAnimation.
-        this.rotation.setRepeatCount(-1);
+        // The spin only stops through clearAnimation.
+        this.rotation.setRepeatCount(Animation.INFINITE);
         if (this.getVisibility() == VISIBLE) {
             this.startSpin();
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -38,9 +39,8 @@ public class CommonDialogActivity extends Activity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the framework
-    // throws.
-    requestWindowFeature(1);
+    // It must be requested before setContentView, or the framework throws.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(Res.layout.common_dialog_activity);
     this.inflater = getLayoutInflater();
     this.titleView = ((TextView)findViewById(Res.id.dialog_title));

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,21 +102,20 @@ public class CommonScrollPicker extends LinearLayout implements View.OnClickList
       {
         public final boolean onTouch(View v, MotionEvent event)
         {
-          // 1 and 3 are MotionEvent.ACTION_UP and ACTION_CANCEL. The snap runs 100 ms later,
-          // unless a fling set settling in the meantime.
-          if ((event.getAction() == 3) || (event.getAction() == 1)) {
+          // The snap runs 100 ms later, unless a fling set settling in the meantime.
+          if ((event.getAction() == MotionEvent.ACTION_CANCEL) || (event.getAction() == MotionEvent.ACTION_UP)) {
             CommonScrollPicker.this.postDelayed(new Runnable()
             {
               public final void run()
               {
                 if (!CommonScrollPicker.this.settling) {
-                  CommonScrollPicker.this.onScrollStateChanged(CommonScrollPicker.this.listView, 0);
+                  CommonScrollPicker.this.onScrollStateChanged(CommonScrollPicker.this.listView, SCROLL_STATE_IDLE);
                 }
               }
             }, 100L);
           }
-          // 0 is ACTION_DOWN. A new touch clears the fling flag so the next release can snap.
-          if (event.getAction() == 0) {
+          // A new touch clears the fling flag so the next release can snap.
+          if (event.getAction() == MotionEvent.ACTION_DOWN) {
             CommonScrollPicker.this.settling = false;
           }
           // Returning false lets the ListView still handle the touch itself.
@@ -205,19 +205,19 @@ public class CommonScrollPicker extends LinearLayout implements View.OnClickList
   }
   
   /**
-   * scrollState 1 is TOUCH_SCROLL, 2 is FLING and 0 is IDLE. When idle with no snap underway, it
+   * When idle with no snap underway, it
    * rounds to the nearest row. With itemHeight 60, a top of -40 snaps 20 px onward to the next
    * row, while a top of -20 snaps back 20 px.
    */
   public void onScrollStateChanged(AbsListView view, int scrollState)
   {
-    if (scrollState == 1) {
+    if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
       this.dragging = true;
     }
-    if (scrollState == 2) {
+    if (scrollState == SCROLL_STATE_FLING) {
       this.settling = true;
     }
-    if (scrollState == 0)
+    if (scrollState == SCROLL_STATE_IDLE)
     {
       if (this.targetOffset == 0)
       {
@@ -263,8 +263,8 @@ public class CommonScrollPicker extends LinearLayout implements View.OnClickList
   
   private void updateColors()
   {
-    // 8 is GONE and 0 is VISIBLE, so the hint hides while dragging.
-    this.hintView.setVisibility(this.dragging ? 8 : 0);
+    // The hint hides while dragging.
+    this.hintView.setVisibility(this.dragging ? GONE : VISIBLE);
     
     int childCount = this.listView.getChildCount();
     if (childCount > 0)
@@ -362,10 +362,10 @@ public class CommonScrollPicker extends LinearLayout implements View.OnClickList
         label = new TextView(CommonScrollPicker.this.getContext());
         label.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonScrollPicker.this.getContext().getResources().getDimension(Res.dimen.common_scroll_picker_text_size));
         
-        // -1 is MATCH_PARENT. The fixed itemHeight keeps the row maths in onScrollStateChanged and
+        // The fixed itemHeight keeps the row maths in onScrollStateChanged and
         // updateColors valid.
-        label.setLayoutParams(new AbsListView.LayoutParams(-1, CommonScrollPicker.this.itemHeight));
-        label.setGravity(17);
+        label.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, CommonScrollPicker.this.itemHeight));
+        label.setGravity(Gravity.CENTER);
       }
       else
       {
