@@ -126,7 +126,7 @@ public class BaseActivity extends BaseFragmentActivity {
                 Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.common_fragment_title_bar,
                     container, false);
-            backView = ((View) rootView.findViewById(R.id.title_bar_back));
+            backView = rootView.findViewById(R.id.title_bar_back);
             titleView = ((TextView) rootView.findViewById(R.id.title_bar_title));
             setButton = (Button) rootView.findViewById(R.id.title_bar_set_btn);
             leftLine = ((LinearLayout) rootView.findViewById(R.id.left_line));

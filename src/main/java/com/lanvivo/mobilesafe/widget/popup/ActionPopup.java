@@ -77,7 +77,7 @@ public class ActionPopup extends BasePopup
 
   public final ActionItem getItem(int paramInt)
   {
-    return (ActionItem)items.get(paramInt);
+    return items.get(paramInt);
   }
 
   private void initView(int paramInt)
@@ -171,7 +171,7 @@ public class ActionPopup extends BasePopup
     paramViewItem.setClickable(true);
 
     if (itemCount != 0) {
-      Object localObject;
+      View localObject;
       RelativeLayout.LayoutParams localLayoutParams;
       if (orientation == 0){
         localObject = inflater.inflate(R.layout.action_divider_hor, null);
@@ -181,8 +181,8 @@ public class ActionPopup extends BasePopup
         localObject = inflater.inflate(R.layout.action_divider_ver, null);
         localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       }
-      ((View)localObject).setLayoutParams(localLayoutParams);
-      trackContainer.addView((View)localObject, insertIndex);
+      localObject.setLayoutParams(localLayoutParams);
+      trackContainer.addView(localObject, insertIndex);
       insertIndex += 1;
     }
 

@@ -84,7 +84,7 @@ public class CommonLoadingAnim extends LinearLayout {
         }
 
         public final void handleMessage(Message msg) {
-            CommonLoadingAnim owner = (CommonLoadingAnim)this.ownerRef.get();
+            CommonLoadingAnim owner = this.ownerRef.get();
             if (owner != null) {
                 StringBuilder builder;
                 int i;

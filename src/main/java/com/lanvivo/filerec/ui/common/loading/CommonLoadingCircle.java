@@ -40,7 +40,7 @@ public class CommonLoadingCircle extends ImageView {
         this.rotation.setFillEnabled(true);
         this.rotation.setFillAfter(true);
         this.rotation.setInterpolator(new LinearInterpolator());
-        this.rotation.setDuration((long)this.duration);
+        this.rotation.setDuration(this.duration);
         // The spin only stops through clearAnimation.
         this.rotation.setRepeatCount(Animation.INFINITE);
         if (this.getVisibility() == VISIBLE) {

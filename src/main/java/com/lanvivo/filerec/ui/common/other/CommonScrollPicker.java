@@ -346,7 +346,7 @@ public class CommonScrollPicker extends LinearLayout implements View.OnClickList
     
     public final Object getItem(int position)
     {
-      return CommonScrollPicker.this.items == null || CommonScrollPicker.this.items.isEmpty() ? null : (String)CommonScrollPicker.this.items.get(position % CommonScrollPicker.this.items.size());
+      return CommonScrollPicker.this.items == null || CommonScrollPicker.this.items.isEmpty() ? null : CommonScrollPicker.this.items.get(position % CommonScrollPicker.this.items.size());
     }
     
     public final long getItemId(int position)
@@ -373,7 +373,7 @@ public class CommonScrollPicker extends LinearLayout implements View.OnClickList
         label = (TextView)convertView;
       }
       if (CommonScrollPicker.this.items != null && !CommonScrollPicker.this.items.isEmpty()) {
-        label.setText((CharSequence)CommonScrollPicker.this.items.get(position % CommonScrollPicker.this.items.size()));
+        label.setText(CommonScrollPicker.this.items.get(position % CommonScrollPicker.this.items.size()));
       }
       return label;
     }
@@ -394,7 +394,7 @@ public class CommonScrollPicker extends LinearLayout implements View.OnClickList
     
     public final void handleMessage(Message msg)
     {
-      CommonScrollPicker owner = (CommonScrollPicker)this.pickerRef.get();
+      CommonScrollPicker owner = this.pickerRef.get();
       if (owner != null) {
         switch (msg.what)
         {
