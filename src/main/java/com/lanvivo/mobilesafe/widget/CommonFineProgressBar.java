@@ -84,8 +84,7 @@ public class CommonFineProgressBar extends RelativeLayout {
         // Multiplying before dividing keeps integer precision. With barOuter 20, container 220,
         // progress 50 and max 100, the width is 20 + 200 * 50 / 100 = 120. At progress 0 the full
         // intrinsic width still shows. max must not be 0.
-        int progressWidth = barOuter + (containerWidth - barOuter) * progress / max;
-        return progressWidth;
+        return barOuter + (containerWidth - barOuter) * progress / max;
     }
 
     protected final void updateProgressWidths() {

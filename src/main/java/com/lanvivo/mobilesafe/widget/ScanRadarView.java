@@ -21,11 +21,10 @@ public class ScanRadarView extends RelativeLayout {
         this.context = context;
 
         // 创建雷达图片，添加到布局中
-        Context viewContext = this.context;
         if (getChildCount() > 0)
             removeAllViews();
         // The radar image is created in code, not declared in the layout.
-        radarImage = new ImageView(viewContext);
+        radarImage = new ImageView(this.context);
         radarImage.setImageResource(R.drawable.scan_radar_item);
         addView(radarImage);
     }

@@ -220,7 +220,6 @@ public class ActionPopup extends BasePopup
       offsetX = rect.right - popupWidth;
       if (offsetX < 0)
         offsetX = 0;
-      rect.centerX();
     }
     else
     {
@@ -230,7 +229,6 @@ public class ActionPopup extends BasePopup
           offsetX = rect.centerX() - popupWidth / 2;
         else
           offsetX = rect.left;
-      rect.centerX();
     }
 
     // top is the space above the anchor and bottom the space below it.

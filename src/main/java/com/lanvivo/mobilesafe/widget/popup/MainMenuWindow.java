@@ -63,7 +63,6 @@ public final class MainMenuWindow extends AnchorPopup
   public final void showAtAnchor()
   {
     super.showAtAnchor();
-    Context context1 = appContext;
     if (UpdateManager.hasNewerVersion())
     {
       updateIcon.setImageDrawable(appContext.getResources().getDrawable(R.drawable.draw_item_new_version));
@@ -73,7 +72,6 @@ public final class MainMenuWindow extends AnchorPopup
     }
     if (newFeatureDot != null)
     {
-      Context context = appContext;
       // The dot shows until the preference reads true; a missing value counts as false.
       if (!ReminderPrefs.readBoolean("first_show_new_feature", false)) {
         newFeatureDot.setImageResource(R.drawable.common_pop_dot);

@@ -33,8 +33,7 @@ public class CommonDivider3 extends CustomDivider {
 
 		int orientation = getOrientation();
 		// Thickness is 2 dp passed through dpToPx.
-		int commonSize = CommonUtils.dpToPx(getContext(), 2.0F);
-		int size = commonSize;
+		int size = CommonUtils.dpToPx(getContext(), 2.0F);
 		// Horizontal gives a full-width line of that thickness; vertical gives a full-height one.
 		if (orientation == LinearLayout.HORIZONTAL) {
 			params = new LinearLayout.LayoutParams(

@@ -100,7 +100,7 @@ public class CommonTabViewPager extends LinearLayout implements ViewPager.OnPage
         // them all.
         for (int i = 0; i < tabViews.size(); i++) {
             View view = tabViews.get(i);
-            view.setSelected(i == position ? true : false);
+            view.setSelected(i == position);
         }
         if (pageListener != null) {
             pageListener.onPageSelected(position);

@@ -38,10 +38,8 @@ public class CommonPopupButton extends LinearLayout implements View.OnClickListe
       this.textView.setText(this.text);
     }
     // The drop-down appears 6 dp to the left of and 1 dp below the button's lower-left corner.
-    int dx = -CommonUtils.dpToPx(getContext(), 6.0F);
-    int dy = CommonUtils.dpToPx(getContext(), 1.0F);
-    this.offsetX = dx;
-    this.offsetY = dy;
+    this.offsetX = -CommonUtils.dpToPx(getContext(), 6.0F);
+    this.offsetY = CommonUtils.dpToPx(getContext(), 1.0F);
     setOnClickListener(this);
     this.popup = new CommonPopupMenu(getContext());
     this.popup.setOnItemClickListener(this);

@@ -50,11 +50,9 @@ public class SysclearListItem extends LinearLayout {
 		findViewById(R.id.right_status_space).setVisibility(View.VISIBLE);
 		
 		if (iconDrawable != null) {
-			Drawable drawable = this.iconDrawable;
-			
-			if (drawable != null) {
+			if (iconDrawable != null) {
 				icon.setVisibility(View.VISIBLE);
-				icon.setImageDrawable(drawable);
+				icon.setImageDrawable(iconDrawable);
 			} else { 
 				icon.setVisibility(View.GONE);
 				icon.setImageDrawable(null);
@@ -62,8 +60,7 @@ public class SysclearListItem extends LinearLayout {
 		}
 		
 		if (!TextUtils.isEmpty(labelText)) {
-			label = labelText;
-			nameText.setText(label);
+			nameText.setText(labelText);
 		}
 	}
 
