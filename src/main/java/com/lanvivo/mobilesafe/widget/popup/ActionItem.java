@@ -13,11 +13,11 @@ public class ActionItem
   private boolean selected;
   private int layoutId = 0;
   
-  public ActionItem(int paramInt, String paramString)
+  public ActionItem(int id, String title)
   {
-    title = paramString;
+    this.title = title;
     icon =null;
-    id = paramInt;
+    this.id = id;
   }
   
   public ActionItem()

@@ -62,11 +62,11 @@ public class ActionPopup extends BasePopup
    */
   private int animationType;
 
-  public ActionPopup(Context paramContext)
+  public ActionPopup(Context context)
   {
-    super(paramContext);
+    super(context);
     orientation = 1;
-    inflater = ((LayoutInflater)paramContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+    inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     if (orientation == 0)
       initView(R.layout.action_poplayout_hor);
     else
@@ -75,26 +75,26 @@ public class ActionPopup extends BasePopup
     itemCount = 0;
   }
 
-  public final ActionItem getItem(int paramInt)
+  public final ActionItem getItem(int position)
   {
-    return items.get(paramInt);
+    return items.get(position);
   }
 
-  private void initView(int paramInt)
+  private void initView(int layoutId)
   {
-    popupView = inflater.inflate(paramInt, null);
+    popupView = inflater.inflate(layoutId, null);
     trackContainer = ((ViewGroup)popupView.findViewById(R.id.tracks));
     trackContainer.setFocusable(true);
     trackContainer.setFocusableInTouchMode(true);
     trackContainer.setOnKeyListener(new View.OnKeyListener() {
-      public final boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent) {
-        boolean bool = true;
+      public final boolean onKey(View v, int keyCode, KeyEvent event) {
+        boolean handled = true;
         // Releasing the menu key closes the popup, and other keys pass through.
-        if ((paramKeyEvent.getAction() == KeyEvent.ACTION_UP) && (paramInt == KeyEvent.KEYCODE_MENU))
+        if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_MENU))
           dismiss();
         else
-          bool = false;
-        return bool;
+          handled = false;
+        return handled;
       }
     });
     arrowDown = ((ImageView)popupView.findViewById(R.id.arrow_down));
@@ -104,37 +104,37 @@ public class ActionPopup extends BasePopup
     setContentView(popupView);
   }
 
-  public final void setOnItemClickListener(OnActionItemClickListener paramOnActionItemClickListener)
+  public final void setOnItemClickListener(OnActionItemClickListener listener)
   {
-    itemClickListener = paramOnActionItemClickListener;
+    itemClickListener = listener;
   }
 
   /**
    * Appends an item view, with a divider before every item but the first, and returns it so
-   * callers can reach its children. paramInt is a background resource; -1 keeps the layout's own.
+   * callers can reach its children. backgroundId is a background resource; -1 keeps the layout's own.
    */
-  public final View addItem(ActionItem paramActionItem, int paramInt)
+  public final View addItem(ActionItem item, int backgroundId)
   {
-    items.add(paramActionItem);
-    String title = paramActionItem.getTitle();
-    Drawable icon = paramActionItem.getIcon();
-    View paramViewItem;
+    items.add(item);
+    String title = item.getTitle();
+    Drawable icon = item.getIcon();
+    View itemView;
     // A positive layout id on the item replaces the default item layout.
-    if (paramActionItem.getLayoutId() > 0) {
-      paramViewItem = inflater.inflate(paramActionItem.getLayoutId(), null);
+    if (item.getLayoutId() > 0) {
+      itemView = inflater.inflate(item.getLayoutId(), null);
     } else {
       if (orientation == 0)
-        paramViewItem = inflater.inflate(R.layout.action_item_hor, null);
+        itemView = inflater.inflate(R.layout.action_item_hor, null);
       else
-        paramViewItem = inflater.inflate(R.layout.action_item_ver, null);
+        itemView = inflater.inflate(R.layout.action_item_ver, null);
     }
 
-    if (paramInt != -1) {
-      paramViewItem.setBackgroundResource(paramInt);
+    if (backgroundId != -1) {
+      itemView.setBackgroundResource(backgroundId);
     }
 
-    ImageView iconView = (ImageView)paramViewItem.findViewById(R.id.img_action_icon);
-    TextView titleView = (TextView)paramViewItem.findViewById(R.id.txt_action_name);
+    ImageView iconView = (ImageView)itemView.findViewById(R.id.img_action_icon);
+    TextView titleView = (TextView)itemView.findViewById(R.id.txt_action_name);
 
     if (icon != null){
       iconView.setImageDrawable(icon);
@@ -153,9 +153,9 @@ public class ActionPopup extends BasePopup
     // Position captured at add time. It matches getItem(position) because items and itemCount grow
     // together.
     final int position = itemCount;
-    final int actionId = paramActionItem.getId();
-    paramViewItem.setOnClickListener(new View.OnClickListener() {
-      public final void onClick(View paramView) {
+    final int actionId = item.getId();
+    itemView.setOnClickListener(new View.OnClickListener() {
+      public final void onClick(View v) {
         // The listener receives the item id; afterwards the popup closes unless that item is
         // selected.
         if (itemClickListener != null)
@@ -167,42 +167,42 @@ public class ActionPopup extends BasePopup
       }
     });
 
-    paramViewItem.setFocusable(true);
-    paramViewItem.setClickable(true);
+    itemView.setFocusable(true);
+    itemView.setClickable(true);
 
     if (itemCount != 0) {
-      View localObject;
-      RelativeLayout.LayoutParams localLayoutParams;
+      View divider;
+      RelativeLayout.LayoutParams dividerParams;
       if (orientation == 0){
-        localObject = inflater.inflate(R.layout.action_divider_hor, null);
-        localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        divider = inflater.inflate(R.layout.action_divider_hor, null);
+        dividerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
       }
       else{
-        localObject = inflater.inflate(R.layout.action_divider_ver, null);
-        localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        divider = inflater.inflate(R.layout.action_divider_ver, null);
+        dividerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       }
-      localObject.setLayoutParams(localLayoutParams);
-      trackContainer.addView(localObject, insertIndex);
+      divider.setLayoutParams(dividerParams);
+      trackContainer.addView(divider, insertIndex);
       insertIndex += 1;
     }
 
-    trackContainer.addView(paramViewItem, insertIndex);
+    trackContainer.addView(itemView, insertIndex);
     itemCount += 1;
     insertIndex += 1;
-    return paramViewItem;
+    return itemView;
   }
 
   /**
    * 根据可用空间在anchor上方或下方显示
    */
-  public final void showAt(View paramView) {
-    // i is 1 to place the popup above the anchor and 0 for below; the animation style follows it.
-    int i = 1;
+  public final void showAt(View anchor) {
+    // above is 1 to place the popup above the anchor and 0 for below; the animation style follows it.
+    int above = 1;
     show();
     actionClicked = false;
     int[] location= new int[2];
-    paramView.getLocationOnScreen(location);
-    Rect rect = new Rect(location[0], location[1], location[0] + paramView.getWidth(),location[1] + paramView.getHeight());
+    anchor.getLocationOnScreen(location);
+    Rect rect = new Rect(location[0], location[1], location[0] + anchor.getWidth(),location[1] + anchor.getHeight());
     // A height shrunk on an earlier show is undone before measuring.
     scroller.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
     popupView.measure(-2, -2);
@@ -225,7 +225,7 @@ public class ActionPopup extends BasePopup
     {
     	// A wider anchor centers the popup on it; otherwise the popup starts at the anchor's left
     	// edge.
-    	if (paramView.getWidth() > popupWidth)
+    	if (anchor.getWidth() > popupWidth)
           offsetX = rect.centerX() - popupWidth / 2;
         else
           offsetX = rect.left;
@@ -238,13 +238,13 @@ public class ActionPopup extends BasePopup
     int offsetY;
     // Shows below when there is at least as much room below as above; ties go below.
     if (top <= bottom)
-    	i = 0;
-      if (i==1){
+    	above = 0;
+      if (above==1){
         // Above and too tall: the scroller shrinks to the room above minus the anchor height, and
         // the popup sits at y 15.
         if (popupHeight > top) {
           offsetY = 15;
-          scroller.getLayoutParams().height = (top - paramView.getHeight());
+          scroller.getLayoutParams().height = (top - anchor.getHeight());
         }
         else
           offsetY = rect.top - popupHeight;
@@ -266,32 +266,32 @@ public class ActionPopup extends BasePopup
       default:
         break;
       case 1:
-        popupWindow.setAnimationStyle(i != 0 ? R.style.Animations_PopUpMenu_Left : R.style.Animations_PopDownMenu_Left);
+        popupWindow.setAnimationStyle(above != 0 ? R.style.Animations_PopUpMenu_Left : R.style.Animations_PopDownMenu_Left);
         break;
       case 3:
-        popupWindow.setAnimationStyle(i != 0 ? R.style.Animations_PopUpMenu_Center : R.style.Animations_PopDownMenu_Center);
+        popupWindow.setAnimationStyle(above != 0 ? R.style.Animations_PopUpMenu_Center : R.style.Animations_PopDownMenu_Center);
         break;
       case 2:
-        popupWindow.setAnimationStyle(i != 0 ? R.style.Animations_PopUpMenu_Right : R.style.Animations_PopDownMenu_Right);
+        popupWindow.setAnimationStyle(above != 0 ? R.style.Animations_PopUpMenu_Right : R.style.Animations_PopDownMenu_Right);
         break;
       case 4:
-        popupWindow.setAnimationStyle(i != 0 ? R.style.Animations_PopUpMenu_Reflect : R.style.Animations_PopDownMenu_Reflect);
+        popupWindow.setAnimationStyle(above != 0 ? R.style.Animations_PopUpMenu_Reflect : R.style.Animations_PopDownMenu_Reflect);
         break;
       case 5:
         // Left quarter animates from the left, the middle half from the center, the rest from the
         // right. Screen 720: arrowX ≤ 180 left, 181–539 center, ≥ 540 right.
         if (arrowX <= screenW / 4){
-          popupWindow.setAnimationStyle(i != 0 ? R.style.Animations_PopUpMenu_Left : R.style.Animations_PopDownMenu_Left);
+          popupWindow.setAnimationStyle(above != 0 ? R.style.Animations_PopUpMenu_Left : R.style.Animations_PopDownMenu_Left);
         } else if ((arrowX > screenW / 4) && (arrowX < screenW / 4 * 3)){
-          popupWindow.setAnimationStyle(i != 0 ? R.style.Animations_PopUpMenu_Center : R.style.Animations_PopDownMenu_Center);
+          popupWindow.setAnimationStyle(above != 0 ? R.style.Animations_PopUpMenu_Center : R.style.Animations_PopDownMenu_Center);
         } else{
-          popupWindow.setAnimationStyle(i != 0 ? R.style.Animations_PopUpMenu_Right : R.style.Animations_PopDownMenu_Right);
+          popupWindow.setAnimationStyle(above != 0 ? R.style.Animations_PopUpMenu_Right : R.style.Animations_PopDownMenu_Right);
         }
     }
     try {
       // NO_GRAVITY makes offsetX and offsetY absolute from the top-left.
-      popupWindow.showAtLocation(paramView, Gravity.NO_GRAVITY, offsetX, offsetY);
-    } catch (Exception localException) {
+      popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, offsetX, offsetY);
+    } catch (Exception e) {
     }
   }
 
@@ -301,7 +301,7 @@ public class ActionPopup extends BasePopup
 
   public static abstract interface OnActionItemClickListener
   {
-    public abstract void onItemClick(int paramInt);
+    public abstract void onItemClick(int id);
   }
 
   public void onDismiss() {

@@ -12,10 +12,10 @@ public class AnchorPopup
 {
   private View anchor;
   
-  public AnchorPopup(Context paramContext, View paramView)
+  public AnchorPopup(Context context, View anchor)
   {
-    super(paramContext);
-    anchor = paramView;
+    super(context);
+    this.anchor = anchor;
   }
   
   public void showAtAnchor()
@@ -26,9 +26,9 @@ public class AnchorPopup
   /**
    * Narrows the listener type; the parent stores it as a plain item listener.
    */
-  public final void setOnItemClickListener(AnchorActionListener paramAnchorOnActionItemClickListener)
+  public final void setOnItemClickListener(AnchorActionListener listener)
   {
-    super.setOnItemClickListener(paramAnchorOnActionItemClickListener);
+    super.setOnItemClickListener(listener);
   }
   
   public static  interface AnchorActionListener

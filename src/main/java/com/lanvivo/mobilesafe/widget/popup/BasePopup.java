@@ -19,24 +19,24 @@ public class BasePopup
   protected WindowManager windowManager;
   protected Drawable background = null;
 
-  public BasePopup(Context paramContext)
+  public BasePopup(Context context)
   {
-    context = paramContext;
-    popupWindow = new SafePopupWindow(paramContext);
+    this.context = context;
+    popupWindow = new SafePopupWindow(context);
     popupWindow.setTouchInterceptor(new View.OnTouchListener() {
-      public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+      public final boolean onTouch(View view, MotionEvent event)
       {
-        boolean bool = false;
+        boolean handled = false;
         // A touch outside the popup dismisses it and consumes the event.
-        if (paramMotionEvent.getAction() == MotionEvent.ACTION_OUTSIDE)
+        if (event.getAction() == MotionEvent.ACTION_OUTSIDE)
         {
           popupWindow.dismiss();
-          bool = true;
+          handled = true;
         }
-        return bool;
+        return handled;
       }
     });
-    windowManager = ((WindowManager)paramContext.getSystemService(Context.WINDOW_SERVICE));
+    windowManager = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE));
   }
 
   protected void onDismiss()
@@ -62,10 +62,10 @@ public class BasePopup
     popupWindow.setContentView(contentView);
   }
 
-  public final void setContentView(View paramView)
+  public final void setContentView(View view)
   {
-    contentView = paramView;
-    popupWindow.setContentView(paramView);
+    contentView = view;
+    popupWindow.setContentView(view);
   }
 
   /**
@@ -77,7 +77,7 @@ public class BasePopup
     {
       popupWindow.dismiss();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }

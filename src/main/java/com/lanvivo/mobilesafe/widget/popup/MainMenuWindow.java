@@ -29,11 +29,11 @@ public final class MainMenuWindow extends AnchorPopup
   private final String name;
   private ImageView newFeatureDot			 = null;
 
-  public MainMenuWindow(Activity paramActivity, View anchor)
+  public MainMenuWindow(Activity activity, View anchor)
   {
-    super(paramActivity, anchor);
+    super(activity, anchor);
     name = "MainScreenMenuWindow";
-    this.activity=paramActivity;
+    this.activity=activity;
     // Item titles and badge drawables are resolved through the application context.
     appContext = this.activity.getApplicationContext();
 
@@ -82,31 +82,31 @@ public final class MainMenuWindow extends AnchorPopup
     }
   }
 
-  public final void onItemClick(int paramInt) {
-  	switch (paramInt)
+  public final void onItemClick(int id) {
+  	switch (id)
     {
       default:
         break;
       case R.id.about:
-        final com.lanvivo.filerec.ui.common.dialog.CommonDialog ReportDialog = new com.lanvivo.filerec.ui.common.dialog.CommonDialog(activity);
-        ReportDialog.hideTitle();
-        ReportDialog.hideButtons();
-        ReportDialog.hideDivider();
-        ReportDialog.setBodyView(View.inflate(activity, R.layout.about_dialog, null));
-        View aboutView = ReportDialog.getContentView();
+        final com.lanvivo.filerec.ui.common.dialog.CommonDialog aboutDialog = new com.lanvivo.filerec.ui.common.dialog.CommonDialog(activity);
+        aboutDialog.hideTitle();
+        aboutDialog.hideButtons();
+        aboutDialog.hideDivider();
+        aboutDialog.setBodyView(View.inflate(activity, R.layout.about_dialog, null));
+        View aboutView = aboutDialog.getContentView();
         ((TextView)aboutView.findViewById(R.id.about_version)).setText(appContext.getString(R.string.about_version, new Object[] { "2.0.2", "1038" }));
         aboutView.findViewById(R.id.about_weibo_item).setOnClickListener(this);
         aboutView.findViewById(R.id.about_close).setOnClickListener(new View.OnClickListener() {
-          public final void onClick(View paramView)
+          public final void onClick(View v)
           {
-            DialogUtils.dismissSafely(ReportDialog);
+            DialogUtils.dismissSafely(aboutDialog);
           }
         });
         // Skips showing on a finishing activity; errors while showing are ignored.
         try
         {
           if (!activity.isFinishing()) {
-            ReportDialog.show();
+            aboutDialog.show();
           }
         }
         catch(Exception e) {
@@ -125,7 +125,7 @@ public final class MainMenuWindow extends AnchorPopup
           intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           appContext.startActivity(intent);
         }
-        catch (Exception localException2)
+        catch (Exception e)
         {
         }
         break;
@@ -137,9 +137,9 @@ public final class MainMenuWindow extends AnchorPopup
   /**
    * Handles clicks on views inside the about dialog; the popup's own items go through onItemClick.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
-    switch (paramView.getId())
+    switch (v.getId())
     {
       default:
         break;
@@ -162,7 +162,7 @@ public final class MainMenuWindow extends AnchorPopup
         	Intent intent= new Intent(Intent.ACTION_VIEW, Uri.parse("http://mobile.example/about/ue/index.html"));
           ActivityHelper.startActivity(activity, intent);
         }
-        catch (Exception localException1)
+        catch (Exception e)
         {
         }
         break;

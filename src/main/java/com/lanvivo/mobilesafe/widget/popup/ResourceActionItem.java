@@ -10,8 +10,8 @@ public final class ResourceActionItem
   /**
    * Resolves the title string resource once, at construction, through the given context.
    */
-  public ResourceActionItem(Context paramContext, int paramInt1, int paramInt2)
+  public ResourceActionItem(Context context, int id, int titleId)
   {
-    super(paramInt1, paramContext.getString(paramInt2));
+    super(id, context.getString(titleId));
   }
 }

@@ -10,36 +10,36 @@ import android.widget.PopupWindow;
  */
 public final class SafePopupWindow extends PopupWindow
 {
-  public SafePopupWindow(Context paramContext)
+  public SafePopupWindow(Context context)
   {
-    super(paramContext);
+    super(context);
   }
   
-  public final void showAsDropDown(View paramView)
+  public final void showAsDropDown(View anchor)
   {
     try
     {
-      super.showAsDropDown(paramView);
+      super.showAsDropDown(anchor);
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
   
-  public final void showAtLocation(View paramView, int paramInt1, int paramInt2, int paramInt3)
+  public final void showAtLocation(View parent, int gravity, int x, int y)
   {
     try
     {
-      super.showAtLocation(paramView, paramInt1, paramInt2, paramInt3);
+      super.showAtLocation(parent, gravity, x, y);
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
   
-  public final void showAsDropDown(View paramView, int paramInt1, int paramInt2)
+  public final void showAsDropDown(View anchor, int xoff, int yoff)
   {
     try
     {
-      super.showAsDropDown(paramView, paramInt1, paramInt2);
+      super.showAsDropDown(anchor, xoff, yoff);
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
   
   public final void dismiss()
@@ -48,6 +48,6 @@ public final class SafePopupWindow extends PopupWindow
     {
       super.dismiss();
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
 }
