@@ -29,8 +29,8 @@ public class CommonCategoryBar extends ImageView {
     // The background, taken off the view at inflation so that only onDraw paints it.
     private LayerDrawable barDrawable;
 
-    public CommonCategoryBar(Context context, AttributeSet attry) {
-        this(context, attry, 0);
+    public CommonCategoryBar(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
     public CommonCategoryBar(Context context, AttributeSet attrs, int defStyle) {
@@ -72,15 +72,15 @@ public class CommonCategoryBar extends ImageView {
         super.onFinishInflate();
         // The background must be a LayerDrawable whose layers above 0 are ClipDrawables, or the
         // casts throw.
-        LayerDrawable backgroud = (LayerDrawable) getBackground();
-        barDrawable = backgroud;
+        LayerDrawable background = (LayerDrawable) getBackground();
+        barDrawable = background;
         setBackgroundDrawable(null);
 
         // Layers are stored from the top down and layer 0 is skipped, so layers.get(0) is the
         // topmost layer.
-        for (int i = backgroud.getNumberOfLayers() - 1; i > 0; i--) {
+        for (int i = background.getNumberOfLayers() - 1; i > 0; i--) {
             LayerState state = new LayerState();
-            state.clipDrawable = (ClipDrawable) backgroud.getDrawable(i);
+            state.clipDrawable = (ClipDrawable) background.getDrawable(i);
             this.layers.add(state);
         }
     }

@@ -79,14 +79,14 @@ public class ScrollLayout extends ViewGroup {
 
         int width = MeasureSpec.getSize(widthMeasureSpec);
 
-        final int widthModel = MeasureSpec.getMode(widthMeasureSpec);
+        final int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         // Both dimensions must be EXACTLY, or measuring throws.
-        if (widthModel != MeasureSpec.EXACTLY) {
+        if (widthMode != MeasureSpec.EXACTLY) {
             throw new IllegalStateException("ScrollLayout only canmCurScreen run at EXACTLY mode!");
         }
 
-        final int heightModel = MeasureSpec.getMode(heightMeasureSpec);
-        if (heightModel != MeasureSpec.EXACTLY) {
+        final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        if (heightMode != MeasureSpec.EXACTLY) {
             throw new IllegalStateException("ScrollLayout only can run at EXACTLY mode!");
         }
 

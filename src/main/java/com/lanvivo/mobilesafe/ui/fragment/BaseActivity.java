@@ -114,9 +114,9 @@ public class BaseActivity extends BaseFragmentActivity {
             super.onCreate(savedInstanceState);
             Bundle args = getArguments();
             if (args != null) {
-                CharSequence lable2 = args.getCharSequence(PARAM_LABEL);
-                if (lable2 != null) {
-                    label = lable2;
+                CharSequence argLabel = args.getCharSequence(PARAM_LABEL);
+                if (argLabel != null) {
+                    label = argLabel;
                 }
             }
         }

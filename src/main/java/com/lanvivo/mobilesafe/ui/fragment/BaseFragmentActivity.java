@@ -11,13 +11,13 @@ import com.lanvivo.mobilesafe.opti.service.ServiceRegistry.ServiceEntry;
  * removed again in onDestroy.
  */
 public class BaseFragmentActivity extends FragmentActivity {
-    private ServiceEntry opti;
+    private ServiceEntry registryEntry;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        opti = new ServiceEntry(this.getClass().getSimpleName());
-        ServiceRegistry.getInstance().register(opti);
+        registryEntry = new ServiceEntry(this.getClass().getSimpleName());
+        ServiceRegistry.getInstance().register(registryEntry);
     }
 
     @Override
@@ -34,6 +34,6 @@ public class BaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ServiceRegistry.getInstance().unregister(opti);
+        ServiceRegistry.getInstance().unregister(registryEntry);
     }
 }

@@ -9,19 +9,19 @@ public class CommonBtnB extends CustomBtn {
 
     public CommonBtnB(Context context) {
         super(context);
-        applyDefaultTextSize();
+        applyStyle();
     }
 
     public CommonBtnB(Context context, AttributeSet attrs) {
         super(context, attrs);
-        applyDefaultTextSize();
+        applyStyle();
     }
 
     /**
      * Sets shadow text color, a drop shadow with blur radius 3 and y offset 2, and the B
      * background. Text size comes from CustomBtn, which runs first.
      */
-    private void applyDefaultTextSize() {
+    private void applyStyle() {
         setTextColor(getResources().getColorStateList(R.drawable.common_btn_shadow_text_color));
         // The last argument is a packed ARGB color int.
         setShadowLayer(3.0f, 0, 2, 637534208);

@@ -9,19 +9,19 @@ public final class CommonBtnD extends CustomBtn {
 
     public CommonBtnD(Context context) {
         super(context);
-        applyDefaultTextSize();
+        applyStyle();
     }
 
     public CommonBtnD(Context context, AttributeSet attrs) {
         super(context, attrs);
-        applyDefaultTextSize();
+        applyStyle();
     }
 
     /**
      * Sets plain text color and the D background. Default text size is applied earlier by
      * CustomBtn.
      */
-    private void applyDefaultTextSize() {
+    private void applyStyle() {
         setTextColor(getResources().getColorStateList(R.drawable.common_btn_text_color));
         setBackgroundResource(R.drawable.common_btn_d_bg);
     }

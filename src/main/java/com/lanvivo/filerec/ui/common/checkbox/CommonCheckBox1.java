@@ -74,7 +74,7 @@ public class CommonCheckBox1 extends LinearLayout implements View.OnClickListene
                 R.drawable.checkbox_checked_disabled, R.drawable.checkbox_unchecked_disabled,
                 R.drawable.checkbox_checked, R.drawable.checkbox_unchecked };
         // Index 0 is the locked image while enabled, index 1 while disabled.
-        disabledResIds = new int[] { R.drawable.checkbox_locked, R.drawable.checkbox_locked_disabled };
+        lockedResIds = new int[] { R.drawable.checkbox_locked, R.drawable.checkbox_locked_disabled };
         
         labelView = (TextView) findViewById(R.id.checkbox_label);
         if (!TextUtils.isEmpty(text)) {
@@ -153,7 +153,7 @@ public class CommonCheckBox1 extends LinearLayout implements View.OnClickListene
      */
     private int[] stateResIds;
 
-    private int[] disabledResIds;
+    private int[] lockedResIds;
     private boolean stateLocked;
     protected final void updateStateImage() {
         // Enabled: the normal pair or locked image 0. Disabled: the disabled pair or locked image
@@ -162,11 +162,11 @@ public class CommonCheckBox1 extends LinearLayout implements View.OnClickListene
             if (!stateLocked) {
                 checkImage.setBackgroundResource(checked ? stateResIds[0] : stateResIds[1]);
             } else {
-                checkImage.setBackgroundResource(disabledResIds[0]);
+                checkImage.setBackgroundResource(lockedResIds[0]);
             }
         } else {
             if (stateLocked) {
-                checkImage.setBackgroundResource(disabledResIds[1]);
+                checkImage.setBackgroundResource(lockedResIds[1]);
             } else {
                 checkImage.setBackgroundResource(checked ? stateResIds[2] : stateResIds[3]);
             }

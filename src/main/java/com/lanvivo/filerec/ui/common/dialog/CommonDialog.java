@@ -31,7 +31,7 @@ public class CommonDialog extends Dialog {
     private final Button negativeButton;
     private final Button middleButton;
 
-    private final View.OnClickListener dismissListener = new View.OnClickListener() {
+    private final View.OnClickListener cancelListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             cancel();
@@ -52,9 +52,9 @@ public class CommonDialog extends Dialog {
         positiveButton = (Button) contentView.findViewById(R.id.common_dialog_positive);
         negativeButton = (Button) contentView.findViewById(R.id.common_dialog_negative);
         middleButton = (Button) contentView.findViewById(R.id.common_dialog_middle);
-        positiveButton.setOnClickListener(dismissListener);
-        negativeButton.setOnClickListener(dismissListener);
-        middleButton.setOnClickListener(dismissListener);
+        positiveButton.setOnClickListener(cancelListener);
+        negativeButton.setOnClickListener(cancelListener);
+        middleButton.setOnClickListener(cancelListener);
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -48,10 +48,10 @@ public abstract class CustomListRowCheckBox extends CommonListRow1 implements Vi
         // The box itself ignores clicks, so taps reach the row's onClick, which does the toggling.
         checkboxView.setClickable(false);
 
-        LinearLayout ll = (LinearLayout)this.findViewById(Res.id.row_checkbox_container);
+        LinearLayout container = (LinearLayout)this.findViewById(Res.id.row_checkbox_container);
         // Emptying the container first leaves only the newly created checkbox in it.
-        ll.removeAllViews();
-        ll.addView(checkboxView);
+        container.removeAllViews();
+        container.addView(checkboxView);
     }
 
     @Override

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 public class CommonUtils {
     private static final String TAG = CommonUtils.class.getName();
 
-    public static int dpToPx(Context context, float density) {
-        return (int) (density * context.getResources().getDisplayMetrics().density + 0.5f);
+    public static int dpToPx(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     public static String getTextAttribute(Context context, AttributeSet attrs) {
@@ -37,10 +37,10 @@ public class CommonUtils {
         String val = getAttributeValue(attrs, attr);
         if (!TextUtils.isEmpty(val) && val.startsWith("@")) {
             val = val.substring(1);
-            int stringId = parseInt(val);
-            if (stringId != -1) {
+            int drawableId = parseInt(val);
+            if (drawableId != -1) {
                 try {
-                    d = context.getResources().getDrawable(stringId);
+                    d = context.getResources().getDrawable(drawableId);
                 } catch (Exception e) {
                 }
             }
