@@ -82,7 +82,7 @@ public class ScrollLayout extends ViewGroup {
         final int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         // Both dimensions must be EXACTLY, or measuring throws.
         if (widthMode != MeasureSpec.EXACTLY) {
-            throw new IllegalStateException("ScrollLayout only canmCurScreen run at EXACTLY mode!");
+            throw new IllegalStateException("ScrollLayout only can run at EXACTLY mode!");
         }
 
         final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
