@@ -539,8 +539,8 @@ public class PrivacySmashImageDetailActiviy extends BaseActivity
 		}
 
 		@Override
-		public void onFileFound(int type, long offset, int progress,
-				String errordetail) {
+		public void onFileFound(int type, long offset, int size,
+				String path) {
 
 		}
 
@@ -550,7 +550,7 @@ public class PrivacySmashImageDetailActiviy extends BaseActivity
 		}
 
 		@Override
-		public void onProgress(long total, long scanned) {
+		public void onProgress(long current, long total) {
 		}
 	};
 

@@ -642,8 +642,8 @@ public class PrivacySmashImageScanActivity extends BaseActivity implements View.
         }
 
         @Override
-        public void onFileFound(int type, long uid, int oid, String key) {
-            FileRecord item = new FileRecord(type, uid, oid, key);
+        public void onFileFound(int type, long offset, int size, String key) {
+            FileRecord item = new FileRecord(type, offset, size, key);
             // The lock pairs with flushPendingResults, so records are never added while the
             // pending list is being copied and cleared.
             synchronized (pendingResults) {
@@ -663,10 +663,10 @@ public class PrivacySmashImageScanActivity extends BaseActivity implements View.
         }
 
         @Override
-        public void onThumbnail(int type, long uid, int oid, byte[] picture) {
+        public void onThumbnail(int type, long offset, int size, byte[] picture) {
             // Rebuilds the record key from its parts so it can be matched against requestedKeys,
             // the cache and the cell tags.
-            String key = type + ":" + uid + ":" + oid;
+            String key = type + ":" + offset + ":" + size;
             BitmapDecoder.DecodeResult result = BitmapDecoder.decode(picture);
             // The key is released whether or not decoding succeeds, so a failed thumbnail can be
             // requested again the next time the cell binds.
@@ -684,8 +684,8 @@ public class PrivacySmashImageScanActivity extends BaseActivity implements View.
         }
 
         @Override
-        public void onSmashed(int type, long uid, int oid) {
-            String key = type + ":" + uid + ":" + oid;
+        public void onSmashed(int type, long offset, int size) {
+            String key = type + ":" + offset + ":" + size;
             int done;
 
             synchronized (doneKeys) {
