@@ -80,8 +80,8 @@ public final class GalleryButton extends LinearLayout {
     /**
      * A null argument throws NullPointerException when unboxed.
      */
-    public void setFinding(Boolean isyes){
-        if(isyes){
+    public void setFinding(Boolean finding){
+        if(finding){
             findImage.setVisibility(View.VISIBLE);
             // Orbit diameter is 60 dp with one full turn every 3 s, repeating until
             // setFinding(false).

@@ -46,7 +46,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private MainMenuWindow settingsMenu;
     Context appContext;
     private BroadcastReceiver rootReceiver;
-    private SmashServer scanListener;
+    private SmashServer smashServer;
     private boolean scanInProgress = false;
     /**
      * A static handler class holds the activity only through a weak reference, so messages still
@@ -299,8 +299,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         // Clears thumbnails from any earlier run, since cache keys from a new scan can collide
         // with old ones.
         imageCache.clear();
-        scanListener = new SmashServer();
-        PrivacySmashScanner.setServer(scanListener);
+        smashServer = new SmashServer();
+        PrivacySmashScanner.setServer(smashServer);
         PrivacySmashScanner.bind(this);
         MainPrefs.putInt("sp_key_privacy_new", 3);
         Context context = this.appContext;

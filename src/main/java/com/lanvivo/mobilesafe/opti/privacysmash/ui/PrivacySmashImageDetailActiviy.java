@@ -517,9 +517,9 @@ public class PrivacySmashImageDetailActiviy extends BaseActivity
 			// Clearing the pending key lets instantiateItem ask for this image again if it was not
 			// cached.
 			loadingKeys.remove(curKey);
-			ImagePayload rsts = new ImagePayload();
-			rsts.key = type + ":" + offset + ":" + len;
-			rsts.data = data;
+			ImagePayload payload = new ImagePayload();
+			payload.key = type + ":" + offset + ":" + len;
+			payload.data = data;
 			// Message 0 means the data decoded, and the bitmap and its bounds are cached. Message
 			// 4 means it could not be decoded, and it only fails an active restore.
 			if (result != null) {// 缓存
@@ -527,12 +527,12 @@ public class PrivacySmashImageDetailActiviy extends BaseActivity
 				bitmapCache.putOptions(curKey, op);
 				Message msg = Message.obtain();
 				msg.what = 0;
-				msg.obj = rsts;
+				msg.obj = payload;
 				handler.sendMessage(msg);
 			} else {// 这是考虑到 不合法的情况
 				Message msg = Message.obtain();
 				msg.what = 4;
-				msg.obj = rsts;
+				msg.obj = payload;
 				handler.sendMessage(msg);
 			}
 
