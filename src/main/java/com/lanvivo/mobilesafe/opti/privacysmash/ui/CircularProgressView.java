@@ -138,7 +138,7 @@ public CircularProgressView(Context paramContext)
   {
     void setProgress(int progress);
 
-    void addResult(GalleryAdapter adapter);
+    void setGalleryAdapter(GalleryAdapter adapter);
 
     void removeSpacing();
   }

@@ -569,7 +569,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                         // The count rises even when no bitmap was cached, so foundImageCount can
                         // exceed the number of bitmaps held.
                         activity.foundImageCount++;
-                        activity.scanView.setFolderCount(activity.foundImageCount);
+                        activity.scanView.setFoundCount(activity.foundImageCount);
                         if (bitmap != null) {
                             // The first three images are shown at once, later ones are queued
                             // (held is this bitmap's place among bitmaps; a null entry takes none)
@@ -603,7 +603,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                             // The third image fills all three preview slots with real, distinct
                             // bitmaps.
                             if (held == 3) {
-                                activity.scanView.addResult(activity.imageAdapter);
+                                activity.scanView.setGalleryAdapter(activity.imageAdapter);
                                 activity.scanView.removeSpacing();
                                 activity.scanView.disableFadingEdge();
                                 activity.imageAdapter.updateFromBitmaps(activity.previewImages);
@@ -619,14 +619,14 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                                 images.add(activity.previewImages.get(0));
                                 images.add(activity.previewImages.get(0));
                                 images.add(activity.previewImages.get(0));
-                                activity.scanView.addResult(activity.imageAdapter);
+                                activity.scanView.setGalleryAdapter(activity.imageAdapter);
                                 activity.scanView.removeSpacing();
                                 activity.scanView.disableFadingEdge();
                                 activity.imageAdapter.updateFromBitmaps(images);
                                 activity.imageAdapter.notifyDataSetChanged();
                                 activity.scanView.setResultListVisible(Boolean.valueOf(true));
-                                activity.scanView.setResultProgress(0);
-                                activity.scanView.setResultProgress(2);
+                                activity.scanView.hideResultItem(0);
+                                activity.scanView.hideResultItem(2);
                                 break;
                             }
                             // With two images, the third slot repeats the second bitmap and is
@@ -636,13 +636,13 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                                 images.add(activity.previewImages.get(0));
                                 images.add(activity.previewImages.get(1));
                                 images.add(activity.previewImages.get(1));
-                                activity.scanView.addResult(activity.imageAdapter);
+                                activity.scanView.setGalleryAdapter(activity.imageAdapter);
                                 activity.scanView.removeSpacing();
                                 activity.scanView.disableFadingEdge();
                                 activity.imageAdapter.updateFromBitmaps(images);
                                 activity.imageAdapter.notifyDataSetChanged();
                                 activity.scanView.setResultListVisible(Boolean.valueOf(true));
-                                activity.scanView.setResultProgress(2);
+                                activity.scanView.hideResultItem(2);
                             }
                         }
                         break;
@@ -707,7 +707,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                             Bitmap bitmap = activity.pendingImages.getHead();
                             activity.pendingImages.remove(0);
                             activity.previewImages.add(bitmap);
-                            activity.scanView.addResult(activity.imageAdapter);
+                            activity.scanView.setGalleryAdapter(activity.imageAdapter);
                             activity.scanView.removeSpacing();
                             activity.scanView.disableFadingEdge();
                             activity.imageAdapter.updateFromBitmaps(activity.previewImages);

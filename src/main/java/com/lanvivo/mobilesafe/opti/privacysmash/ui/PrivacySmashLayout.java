@@ -233,14 +233,14 @@ public final class PrivacySmashLayout extends FrameLayout implements CircularPro
 	public void setProgress(int progress) {
 		progressView.setProgress(progress);	
 	}
-	public void setFolderCount(int count)
+	public void setFoundCount(int count)
 	{
 		String str = count + context.getString(R.string.sysclear_picture_folder_count_unit);
 		resultList.setFindText(str);
 	}
 
 	@Override
-	public void addResult(GalleryAdapter adapter) {
+	public void setGalleryAdapter(GalleryAdapter adapter) {
 		resultList.setGalleryAdapter(adapter);		
 	}
 	
@@ -262,8 +262,8 @@ public final class PrivacySmashLayout extends FrameLayout implements CircularPro
 		g.setSelection(1,scrollToStart);
 	};     	
 	
-	public void setResultProgress(int size) {
-		resultList.hideChild(size);
+	public void hideResultItem(int index) {
+		resultList.hideChild(index);
 	}
 	
 	//show scan button state
