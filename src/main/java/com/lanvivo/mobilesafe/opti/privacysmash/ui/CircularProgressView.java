@@ -20,7 +20,7 @@ public final class CircularProgressView extends View
   private int diameter;
   private int tick;
 
-  private int tickLength;
+  private int innerDiameter;
   private RectF tickRect;
   private Handler handler;
 /**
@@ -33,51 +33,51 @@ private static final int TRACK_COLOR = Color.parseColor("#19ffffff");
   public Boolean attached = Boolean.valueOf(true);
 
 @Override
-protected void onMeasure(int paramInt1, int paramInt2)
+protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
     // Ignores the measure spec and always reports a square of diameter (226 dp) on each side.
     setMeasuredDimension(this.diameter, diameter);
   }
 
   @Override
-protected void onDraw(Canvas paramCanvas)
+protected void onDraw(Canvas canvas)
   {
-    super.onDraw(paramCanvas);
+    super.onDraw(canvas);
     // Moves the origin to the centre so that each rotation below turns a tick around the ring's
     // middle.
-    paramCanvas.translate(this.diameter / 2, this.diameter / 2);
+    canvas.translate(this.diameter / 2, this.diameter / 2);
     int i = 0;
     while (true)
     {
       if (i >= 100)
         return;
-      paramCanvas.save();
+      canvas.save();
       // 100 ticks at 3.6 degrees each make exactly 360 degrees.
-      paramCanvas.rotate(3.6F * i);
+      canvas.rotate(3.6F * i);
       // The tick rect runs from y=-11 dp to 0, so after this shift its outer end sits 97 + 11 =
       // 108 dp from the centre, inside the 113 dp half-diameter.
-      paramCanvas.translate(0.0F, -this.tickLength / 2);
+      canvas.translate(0.0F, -this.innerDiameter / 2);
       // Ticks 0..progress inclusive are opaque white (-1 is 0xFFFFFFFF). Progress 0 already lights
       // one tick, and 99 or more lights all of them.
       if (i <= this.progress)
         this.paint.setColor(-1);
       else
         this.paint.setColor(TRACK_COLOR);
-      paramCanvas.drawRect(this.tickRect, this.paint);
-      paramCanvas.restore();
+      canvas.drawRect(this.tickRect, this.paint);
+      canvas.restore();
       ++i;
     }
   }
 
-public CircularProgressView(Context paramContext)
+public CircularProgressView(Context context)
   {
-    super(paramContext);
-    this.tickLength = CommonUtils.dpToPx(paramContext, 194.0F);
-    this.diameter = CommonUtils.dpToPx(paramContext, 226.0F);
-    int i = CommonUtils.dpToPx(paramContext, 2.0F);
-    int j = CommonUtils.dpToPx(paramContext, 11.0F);
+    super(context);
+    this.innerDiameter = CommonUtils.dpToPx(context, 194.0F);
+    this.diameter = CommonUtils.dpToPx(context, 226.0F);
+    int tickWidth = CommonUtils.dpToPx(context, 2.0F);
+    int tickHeight = CommonUtils.dpToPx(context, 11.0F);
     // Tick is 2 dp wide, centred on x, and extends 11 dp upward from the origin.
-    this.tickRect = new RectF(-i / 2, -j, i / 2, 0.0F);
+    this.tickRect = new RectF(-tickWidth / 2, -tickHeight, tickWidth / 2, 0.0F);
     this.paint = new Paint();
     this.paint.setAntiAlias(true);
     this.paint.setStyle(Paint.Style.FILL);
@@ -91,29 +91,29 @@ public CircularProgressView(Context paramContext)
   {
     private final WeakReference<CircularProgressView> viewRef;
 
-    WeakProgressHandler(CircularProgressView paramCircularProgressView)
+    WeakProgressHandler(CircularProgressView view)
     {
-      this.viewRef = new WeakReference<CircularProgressView>(paramCircularProgressView);
+      this.viewRef = new WeakReference<CircularProgressView>(view);
     }
 
     @Override
-	public final void handleMessage(Message paramMessage)
+	public final void handleMessage(Message msg)
     {
       // If the view has been collected, the message is dropped.
-      CircularProgressView localCircularProgressView = this.viewRef.get();
-      if (localCircularProgressView == null)
+      CircularProgressView view = this.viewRef.get();
+      if (view == null)
         return;
       // msg.what carries the progress value itself.
-      localCircularProgressView.setProgress(paramMessage.what);
-      if ((paramMessage.what != 100) || (localCircularProgressView.listener == null))
+      view.setProgress(msg.what);
+      if ((msg.what != 100) || (view.listener == null))
         return;
-      ProgressCallback callback = localCircularProgressView.listener;
+      ProgressCallback callback = view.listener;
     }
   }
 
-  public void setProgress(int paramInt)
+  public void setProgress(int progress)
   {
-    this.progress = paramInt;
+    this.progress = progress;
     invalidate();
   }
 
