@@ -5,11 +5,11 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 /**
- * Moves the view once around a circle whose diameter is {@code radius},
+ * Moves the view once around a circle of the given diameter,
  * starting and ending at the view's own position.
  */
 public final class OrbitAnimation extends Animation {
-    private float radius;
+    private float diameter;
     private float x1;
     private float y1;
     private int xType = ABSOLUTE;
@@ -21,9 +21,9 @@ public final class OrbitAnimation extends Animation {
     private float yValue = 0.0f;
     private float pivotY = 0.0f;
 
-	public OrbitAnimation(float inRadius)
+	public OrbitAnimation(float inDiameter)
 	{
-		radius = inRadius;		
+		diameter = inDiameter;		
 		xValue = 0.0f;
 		pivotX = 0.0f;
 		yValue = 0.0f;
@@ -35,8 +35,8 @@ public final class OrbitAnimation extends Animation {
 	}
 	
     /**
-     * Splits one turn into four quarter-circle cases on a circle of diameter radius, centred
-     * radius/2 right of (x1, y1). With radius 60 px the translate goes (x1, y1) at t=0, then
+     * Splits one turn into four quarter-circle cases on a circle of the given diameter, centred
+     * diameter/2 right of (x1, y1). With diameter 60 px the translate goes (x1, y1) at t=0, then
      * (x1+30, y1-30) at t=0.25, (x1+60, y1) at 0.5, (x1+30, y1+30) at 0.75 and back to (x1, y1) at
      * 1. Screen y grows downward, so the path turns clockwise.
      */
@@ -46,40 +46,40 @@ public final class OrbitAnimation extends Animation {
 
         if (argPI <= (float)Math.PI/2)
         {
-        	float f1 = Math.abs((float)Math.cos(argPI) * radius / 2);
-        	float p1 = y1 - (Math.abs(radius / 2 * (float)Math.sin(argPI)));
-        	float f2 = x1 + radius / 2 - f1;
-        	p.x = f2;
-        	p.y = p1;
+        	float dx = Math.abs((float)Math.cos(argPI) * diameter / 2);
+        	float y = y1 - (Math.abs(diameter / 2 * (float)Math.sin(argPI)));
+        	float x = x1 + diameter / 2 - dx;
+        	p.x = x;
+        	p.y = y;
         }
         else if (argPI <= (float)Math.PI && argPI > (float)Math.PI/2)
         {
             // Shifts the angle back into 0..pi/2 so that the same sin/cos magnitudes work with
             // different signs.
             argPI = argPI - (float)Math.PI / 2;
-        	float f1 = Math.abs((float)Math.sin(argPI) * radius / 2);
-        	float p1 = y1 - (Math.abs(radius / 2 * (float)Math.cos(argPI)));
-        	float f2 = x1 + radius / 2 + f1;
-        	p.x = f2;
-        	p.y = p1;
+        	float dx = Math.abs((float)Math.sin(argPI) * diameter / 2);
+        	float y = y1 - (Math.abs(diameter / 2 * (float)Math.cos(argPI)));
+        	float x = x1 + diameter / 2 + dx;
+        	p.x = x;
+        	p.y = y;
         }
         else if (argPI <= ((float)Math.PI * 1.5) && argPI > (float)Math.PI)
         {
             argPI = argPI - (float)Math.PI;
-        	float f1 = Math.abs((float)Math.cos(argPI) * radius / 2);
-        	float p1 = Math.abs(radius / 2 * (float)Math.sin(argPI)) + y1;
-        	float f2 = x1 + radius / 2 + f1;
-        	p.x = f2;
-        	p.y = p1;
+        	float dx = Math.abs((float)Math.cos(argPI) * diameter / 2);
+        	float y = Math.abs(diameter / 2 * (float)Math.sin(argPI)) + y1;
+        	float x = x1 + diameter / 2 + dx;
+        	p.x = x;
+        	p.y = y;
         }
         else
         {
             double offset = argPI - (float)Math.PI * 1.5;
-        	float f1 = Math.abs((float)Math.sin(offset) * radius / 2);
-        	float p1 = Math.abs(radius / 2 * (float)Math.cos(offset)) + y1;
-        	float f2 = x1 + radius / 2 - f1;
-        	p.x = f2;
-        	p.y = p1;
+        	float dx = Math.abs((float)Math.sin(offset) * diameter / 2);
+        	float y = Math.abs(diameter / 2 * (float)Math.cos(offset)) + y1;
+        	float x = x1 + diameter / 2 - dx;
+        	p.x = x;
+        	p.y = y;
         }
         
         // The translate is absolute, so it replaces any earlier matrix state rather than adding to
