@@ -105,9 +105,6 @@ public CircularProgressView(Context context)
         return;
       // msg.what carries the progress value itself.
       view.setProgress(msg.what);
-      if ((msg.what != 100) || (view.listener == null))
-        return;
-      ProgressCallback callback = view.listener;
     }
   }
 
@@ -122,10 +119,6 @@ public CircularProgressView(Context context)
     // Progress is set to 0 through the handler, so it takes effect later on the handler's looper
     // rather than inside this call.
     this.handler.sendEmptyMessage(0);
-    if (this.listener != null)
-    {
-      ProgressCallback l = this.listener;
-    }
   }
   
   public void reset()

@@ -67,8 +67,6 @@ public final class GalleryAdapter extends BaseAdapter {
 
         for (int i = 0; i < 3; i++) {
             Bitmap bitmap = bitmaps[i];
-            int bImageWidth = bitmap.getWidth();
-            int bImageHeight = bitmap.getHeight();
             ImageViewMargin margin = new ImageViewMargin(context);
             margin.setImageBitmap(bitmap);
 

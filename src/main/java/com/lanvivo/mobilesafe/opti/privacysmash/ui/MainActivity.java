@@ -303,7 +303,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         PrivacySmashScanner.setServer(smashServer);
         PrivacySmashScanner.bind(this);
         MainPrefs.putInt("sp_key_privacy_new", 3);
-        Context context = this.appContext;
         MainPrefs.putBoolean("is_reminded_private", true);
         // With root, scanning is shown at once. Without root, the root button starts the rooting
         // flow, which ends in a root_finish broadcast.
@@ -585,7 +584,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                             if (held > 3) {
                                 int size = activity.pendingImages.size();
                                 int interval = activity.remainingMinutes;
-                                int currentProgress = activity.progress;
                                 int delay;
                                 if (size == 0) {
                                     delay = -1;
@@ -596,8 +594,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                                     interval -= 100;
                                     delay = interval / size + 100;
                                 }
-                                long time = delay;
-                                activity.uiHandler.sendEmptyMessageDelayed(7, time);
+                                activity.uiHandler.sendEmptyMessageDelayed(7, delay);
                                 break;
                             }
                             // The third image fills all three preview slots with real, distinct

@@ -2,7 +2,6 @@ package com.lanvivo.mobilesafe.opti.privacysmash.ui;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -703,9 +702,7 @@ public class PrivacySmashImageScanActivity extends BaseActivity implements View.
         @Override
         public void onProgress(long received, long total) {
 
-            long cur = received;
-            long max = total;
-            float percent = 100f * cur / max;
+            float percent = 100f * received / total;
 
             // Progress posts are throttled to at most one every 500 ms.
             if (System.currentTimeMillis() - lastUpdateTime > 500) {
@@ -741,7 +738,6 @@ public class PrivacySmashImageScanActivity extends BaseActivity implements View.
 
         adapter.notifyDataSetChanged();
 
-        progress = progress;
         long size = (long) (progress * 1024);
         totalNumView.showSize(size);
     }
@@ -1042,8 +1038,7 @@ public class PrivacySmashImageScanActivity extends BaseActivity implements View.
         adapter = new GridAdapter();
         mediaListView.setAdapter(adapter);
 
-        Resources resources = getResources();
-        loadingDrawable = resources.getDrawable(R.drawable.privacy_smash_ic_loading);
+        loadingDrawable = getResources().getDrawable(R.drawable.privacy_smash_ic_loading);
 
         requestedKeys.clear();
 
