@@ -596,7 +596,7 @@ public final class BoundedLinkedList<E> extends AbstractSequentialList<E>
                     node = node.prev;
                 }
             }
-            E result = (E) node.item;
+            E result = node.item;
             node.item = object;
             return result;
         }

@@ -134,7 +134,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 // If the cache rejects the bitmap, a null is stored under the key. The handler
                 // still counts the image but adds no preview for it.
                 if (!imageCache.put(key, thumbnail.getBitmap())) {
-                    imageCache.put(key, (Bitmap) null);
+                    imageCache.put(key, null);
                 }
                 Message message = Message.obtain();
                 message.what = 3;

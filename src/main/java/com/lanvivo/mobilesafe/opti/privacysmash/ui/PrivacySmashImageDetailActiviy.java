@@ -562,7 +562,7 @@ public class PrivacySmashImageDetailActiviy extends BaseActivity
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == (View) object;
+			return view == object;
 		}
 
 		@Override
@@ -651,7 +651,7 @@ public class PrivacySmashImageDetailActiviy extends BaseActivity
 			        			   }
 			        		   }
 				 	}
-				PrivacySmashImageDetailActiviy.ImagePayload rst = (PrivacySmashImageDetailActiviy.ImagePayload) msg.obj;
+				ImagePayload rst = (ImagePayload) msg.obj;
 				// Only the reply whose key equals restoringKey is saved. Replies for pages merely
 				// being viewed only refresh the images.
 				if (act.restoringKey != null && rst.key.equals(act.restoringKey)) {
