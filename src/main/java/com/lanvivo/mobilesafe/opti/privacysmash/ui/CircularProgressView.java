@@ -57,10 +57,10 @@ protected void onDraw(Canvas canvas)
       // The tick rect runs from y=-11 dp to 0, so after this shift its outer end sits 97 + 11 =
       // 108 dp from the centre, inside the 113 dp half-diameter.
       canvas.translate(0.0F, -this.innerDiameter / 2);
-      // Ticks 0..progress inclusive are opaque white (-1 is 0xFFFFFFFF). Progress 0 already lights
+      // Ticks 0..progress inclusive are opaque white. Progress 0 already lights
       // one tick, and 99 or more lights all of them.
       if (i <= this.progress)
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
       else
         this.paint.setColor(TRACK_COLOR);
       canvas.drawRect(this.tickRect, this.paint);

@@ -70,7 +70,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private long lastBackPressTime = 0L;
     final BoundedLinkedList<Bitmap> previewImages = new BoundedLinkedList<Bitmap>(3);
     private final int maxPendingImages = 100;
-    private final BoundedLinkedList<Bitmap> pendingImages = new BoundedLinkedList<Bitmap>(100);
+    private final BoundedLinkedList<Bitmap> pendingImages = new BoundedLinkedList<Bitmap>(maxPendingImages);
     private int foundImageCount = 0;
     private final BoundedLinkedList<Double> progressSamples = new BoundedLinkedList<Double>(2);
     private boolean openedImageScan = false;
@@ -589,7 +589,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                                     delay = -1;
                                 } else {
                                     if (size != 1) {
-                                        interval = 180000;
+                                        interval = activity.maxShowInterval;
                                     }
                                     interval -= 100;
                                     delay = interval / size + 100;

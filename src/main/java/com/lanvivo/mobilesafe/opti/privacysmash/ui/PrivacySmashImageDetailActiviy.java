@@ -13,6 +13,7 @@ import android.os.Message;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -298,7 +299,7 @@ public class PrivacySmashImageDetailActiviy extends BaseActivity
         // The link covers the first occurrence of the mark text inside the failure sentence. The
         // sentence string must contain that mark, or indexOf returns -1 and the span cannot be
         // set.
-        ssb.setSpan(new RecoveryLinkSpan(), fileRetrySentence.indexOf(sentenceMark), fileRetrySentence.indexOf(sentenceMark)+sentenceMark.length(), 256);
+        ssb.setSpan(new RecoveryLinkSpan(), fileRetrySentence.indexOf(sentenceMark), fileRetrySentence.indexOf(sentenceMark)+sentenceMark.length(), Spanned.SPAN_COMPOSING);
         hintText.setText(ssb);
         hintText.setMovementMethod(LinkMovementMethod.getInstance());
 	}
