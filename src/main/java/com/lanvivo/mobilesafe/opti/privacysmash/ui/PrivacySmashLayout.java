@@ -54,8 +54,6 @@ public final class PrivacySmashLayout extends FrameLayout implements CircularPro
 			
 			@Override
 			public void onClick(View v) {
-				PrivacySmashLayout.this.noop();
-
 				hideRipple();
 				setScanButtonVisible(false); 
 				// A new GalleryButton replaces the previous one on every click. resultList stays null
@@ -226,9 +224,6 @@ public final class PrivacySmashLayout extends FrameLayout implements CircularPro
 		
 	};
     
-    public static void noop() {
-
-    }
 	@Override
 	public void setProgress(int progress) {
 		progressView.setProgress(progress);	
