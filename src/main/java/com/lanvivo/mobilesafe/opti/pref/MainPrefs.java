@@ -4,43 +4,43 @@ import com.qihoo360.mobilesafe.share.SharedPref;
 
 public final class MainPrefs {
 
-    public static void remove(String str) {
-        SharedPref.remove(str, prefName);
+    public static void remove(String key) {
+        SharedPref.remove(key, prefName);
     }
 
     /**
      * A missing key reads as -1. This differs from a stored 0, but not from a stored -1.
      */
-    public static int getInt(String str) {
-        return SharedPref.getInt(str, -1, prefName);
+    public static int getInt(String key) {
+        return SharedPref.getInt(key, -1, prefName);
     }
 
-    public static void putInt(String str, int i) {
-        SharedPref.putInt(str, i, prefName);
+    public static void putInt(String key, int value) {
+        SharedPref.putInt(key, value, prefName);
     }
 
-    public static long getLong(String str) {
-        return SharedPref.getLong(str, prefName);
+    public static long getLong(String key) {
+        return SharedPref.getLong(key, prefName);
     }
 
-    public static void putLong(String str, long j) {
-        SharedPref.putLong(str, j, prefName);
+    public static void putLong(String key, long value) {
+        SharedPref.putLong(key, value, prefName);
     }
 
-    public static boolean getBoolean(String str, boolean z) {
-        return SharedPref.getBoolean(str, z, prefName);
+    public static boolean getBoolean(String key, boolean defValue) {
+        return SharedPref.getBoolean(key, defValue, prefName);
     }
 
-    public static void putBoolean(String str, boolean z) {
-        SharedPref.putBoolean(str, z, prefName);
+    public static void putBoolean(String key, boolean value) {
+        SharedPref.putBoolean(key, value, prefName);
     }
 
-    public static String getString(String str, String str2) {
-        return SharedPref.getString(str, str2, prefName);
+    public static String getString(String key, String defValue) {
+        return SharedPref.getString(key, defValue, prefName);
     }
 
-    public static void putString(String str, String str2) {
-        SharedPref.putString(str, str2, prefName);
+    public static void putString(String key, String value) {
+        SharedPref.putString(key, value, prefName);
     }
 
     /**

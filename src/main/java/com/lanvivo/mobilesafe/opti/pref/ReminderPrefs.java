@@ -15,25 +15,25 @@ public final class ReminderPrefs {
         }
     }
 
-    public static int readInt(String str) {
+    public static int readInt(String key) {
         ensureLoaded();
         // A missing key reads as 0.
-        return SharedPref.getInt(str, 0, prefName);
+        return SharedPref.getInt(key, 0, prefName);
     }
 
-    public static void writeInt(String str, int i) {
+    public static void writeInt(String key, int value) {
         ensureLoaded();
-        SharedPref.putInt(str, i, prefName);
+        SharedPref.putInt(key, value, prefName);
     }
 
-    public static boolean readBoolean(String str, boolean z) {
+    public static boolean readBoolean(String key, boolean defValue) {
         ensureLoaded();
-        return SharedPref.getBoolean(str, z, prefName);
+        return SharedPref.getBoolean(key, defValue, prefName);
     }
 
-    public static void writeBoolean(String str, boolean z) {
+    public static void writeBoolean(String key, boolean value) {
         ensureLoaded();
-        SharedPref.putBoolean(str, z, prefName);
+        SharedPref.putBoolean(key, value, prefName);
     }
 
     private static String prefName = null;
