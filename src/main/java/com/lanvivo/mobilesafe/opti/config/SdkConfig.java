@@ -10,8 +10,8 @@ public final class SdkConfig {
     public static String  appKey         = "YOUR_APP_KEY";
     public static boolean debugMode      = false;
     private static int cachedChannelId = -1;
-    public static int     statusCode     = 0;
-    public static String  extraInfo      = "";
+    public static int     versionCode    = 0;
+    public static String  versionName    = "";
 
     /**
      * Adds a second cache over ChannelIdResolver's own. Any negative value counts as unresolved

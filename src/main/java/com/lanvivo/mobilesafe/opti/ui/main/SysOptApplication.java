@@ -79,8 +79,8 @@ public class SysOptApplication extends Application {
     try {
       // The version code comes from this app's own package. On failure, both SdkConfig values keep
       // their previous contents.
-      SdkConfig.statusCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-      SdkConfig.extraInfo = "2.0.2.1038";
+      SdkConfig.versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+      SdkConfig.versionName = "2.0.2.1038";
     }
     catch (Exception e) {
     }
