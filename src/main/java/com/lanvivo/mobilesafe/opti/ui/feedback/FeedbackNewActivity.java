@@ -102,8 +102,8 @@ public class FeedbackNewActivity extends Activity implements View.OnClickListene
 
 
         @Override
-        public final void onReceivedError(WebView arg0, int arg1, String arg2, String arg3) {
-            super.onReceivedError(arg0, arg1, arg2, arg3);
+        public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(view, errorCode, description, failingUrl);
         }
     };
 

@@ -65,13 +65,13 @@ public class GuideActivity extends Activity {
      * Removes the view at the same position the view was taken from in instantiateItem.
      */
     @Override
-    public final void destroyItem(View arg0, int arg1, Object arg2) {
-      ((ViewPager) arg0).removeView(pages.get(arg1));
+    public final void destroyItem(View container, int position, Object object) {
+      ((ViewPager) container).removeView(pages.get(position));
     }
 
 
     @Override
-    public final void finishUpdate(View arg0) {
+    public final void finishUpdate(View container) {
     }
 
 
@@ -85,21 +85,21 @@ public class GuideActivity extends Activity {
 
 
     @Override
-    public final Object instantiateItem(View arg0, int arg1) {
-      ((ViewPager) arg0).addView(this.pages.get(arg1), 0);
+    public final Object instantiateItem(View container, int position) {
+      ((ViewPager) container).addView(this.pages.get(position), 0);
       // The page view itself is the key, which is why isViewFromObject compares by identity.
-      return this.pages.get(arg1);
+      return this.pages.get(position);
     }
 
 
     @Override
-    public final boolean isViewFromObject(View arg0, Object arg1) {
-      return arg0 == arg1;
+    public final boolean isViewFromObject(View view, Object object) {
+      return view == object;
     }
 
 
     @Override
-    public final void restoreState(Parcelable arg0, ClassLoader arg1) {
+    public final void restoreState(Parcelable state, ClassLoader loader) {
     }
 
 
@@ -111,7 +111,7 @@ public class GuideActivity extends Activity {
 
 
     @Override
-    public final void startUpdate(View arg0) {
+    public final void startUpdate(View container) {
     }
   }
 }
