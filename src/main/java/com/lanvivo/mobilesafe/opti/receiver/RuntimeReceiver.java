@@ -41,7 +41,7 @@ public abstract class RuntimeReceiver extends BroadcastReceiver {
         // present, and the flag is true.
         if (intent.hasExtra("command") && "local_broadcast".equals(intent.getStringExtra("command"))) {
             Intent localIntent =
-                            (Intent)intent.getParcelableExtra("local_broadcast_extra");
+                            intent.getParcelableExtra("local_broadcast_extra");
             if (localIntent != null && intent.getBooleanExtra("local_broadcast_flag",
                             false)) {
                 LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);

@@ -1,7 +1,6 @@
 package com.lanvivo.mobilesafe.opti.ui.feedback;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -223,7 +222,7 @@ public class FeedbackNewActivity extends Activity implements View.OnClickListene
      */
     @SuppressWarnings("deprecation")
     private void loadFeedbackPage() {
-        if (com.lanvivo.mobilesafe.opti.util.NetworkUtils.isNetworkAvailable((Context) this)) { // 已联网
+        if (com.lanvivo.mobilesafe.opti.util.NetworkUtils.isNetworkAvailable(this)) { // 已联网
 
             String mid = DeviceUtils.getMid(ContextHolder.context);
             String os = "Android";

@@ -12,9 +12,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.lanvivo.filerec.R;
 import com.lanvivo.filerec.ui.common.checkbox.CommonCheckBox1;
@@ -50,9 +48,8 @@ public class PrivacyPage extends OptiActivity implements ViewPager.OnPageChangeL
     // Inflated with no parent, so layout_ attributes on the item's root view are not applied.
     View pageMainView = inflater.inflate(R.layout.guide_page_main_item_one, null);
     this.pages.add(pageMainView);
-    ((TextView) pageMainView.findViewById(R.id.user_experience)).setOnClickListener(this);
-    ((Button) pageMainView.findViewById(R.id.btn_privacy_confirm)).setOnClickListener(this);
-    ((LinearLayout) pageMainView.findViewById(R.id.guide_page_layout)).setOnClickListener(this);
+    pageMainView.findViewById(R.id.user_experience).setOnClickListener(this);
+    pageMainView.findViewById(R.id.guide_page_layout).setOnClickListener(this);
     pageMainView.findViewById(R.id.btn_privacy_confirm).setOnClickListener(this);
 
     // 装载页面
