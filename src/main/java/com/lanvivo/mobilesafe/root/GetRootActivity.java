@@ -142,9 +142,8 @@ public class GetRootActivity extends Activity {
 					// Besides finishing, a success broadcasts result 3000 to any listeners for
 					// this action.
 					handler.sendEmptyMessage(3);
-					int mCode = 3000;
 					sendBroadcast(new Intent("com.qihoo360.mobilesafe.request_root_finish")
-							.putExtra("result", mCode));
+							.putExtra("result", 3000));
 					return;
 				}
 				try {

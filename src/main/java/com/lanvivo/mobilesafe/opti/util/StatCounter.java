@@ -36,7 +36,6 @@ public class StatCounter {
     public static void incrementCount(Context c, int code){
         final String key = buildKey(code);
 
-        c.getApplicationContext();
         SharedPreferences pref = IpcPref.getPreferences(STAT_PREF_NAME);
         SharedPreferences.Editor editor = pref.edit();
         int c2 = pref.getInt(key, 0);
@@ -49,7 +48,6 @@ public class StatCounter {
      * Any read error, such as a non-int value under the key, is logged and reads as 0.
      */
     private static int getCount(Context c, int code){
-        c.getApplicationContext();
         SharedPreferences pref = IpcPref.getPreferences(STAT_PREF_NAME);
         try {
             return pref.getInt(buildKey(code), 0);
@@ -64,8 +62,6 @@ public class StatCounter {
      * file are kept.
      */
     public static void clearCounts(Context c){
-        System.currentTimeMillis();
-        c.getApplicationContext();
         SharedPreferences pref = IpcPref.getPreferences(STAT_PREF_NAME);
         SharedPreferences.Editor editor = pref.edit();
 
@@ -125,7 +121,6 @@ public class StatCounter {
         }
 
         String s_err_code = null;
-        context.getApplicationContext();
         SharedPreferences pref = IpcPref.getPreferences(STAT_PREF_NAME);
         try {
             s_err_code = pref.getString(buildKey(ActionCode.CLEAN_MASTER_DIFF_UPDATE_ERROR_CODE.code), null);

@@ -42,7 +42,6 @@ public class ClearGlitterScreamActivity extends Activity {
 
 
     // 2> 引导处理
-    getApplicationContext();
     // Written on every launch: the privacy page flag is cleared and user_experience keeps the
     // stored choice, true when none is stored.
     ReminderPrefs.writeBoolean("show_privacy", false);
@@ -111,10 +110,7 @@ public class ClearGlitterScreamActivity extends Activity {
           case 0:
             // If the user pressed back during the 500 ms wait, the main screen is not opened.
             if (!activity.backPressed) {
-              Context context = activity.appContext;
-              boolean showHelp = isHelpPageEnabled();
               Intent i = activity.getIntent();
-              int idx = i.getIntExtra("main_index", 0);
 
               // Forwards this activity's intent to MainActivity, then finishes the splash so back
               // does not return to it.

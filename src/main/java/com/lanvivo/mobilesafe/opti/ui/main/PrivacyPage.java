@@ -125,14 +125,12 @@ public class PrivacyPage extends OptiActivity implements ViewPager.OnPageChangeL
         // The checkbox is found through the activity because the page view sits inside the pager
         // in this content view.
         CommonCheckBox1 checkBox = (CommonCheckBox1) findViewById(R.id.cb_user_experience_plan);
-        Context appContext = getApplicationContext();
 
         // Confirming stores three flags. The show_help_page false written below makes
         // ClearGlitterScreamActivity.isHelpPageEnabled return false afterwards.
         ReminderPrefs.writeBoolean("show_privacy", false);
         MainPrefs.putBoolean("user_experience", checkBox.isChecked());
 
-        Context context = this.appContext;
         ReminderPrefs.writeBoolean("show_help_page", false);
 
         final Intent i = getIntent();
