@@ -250,13 +250,13 @@ public class GetRootActivity extends Activity {
 					case 21:
 						getRootActivity.rotateView.clearAnimation();
 						getRootActivity.showRootFailureDialog(getRootActivity);
-						// 8 is View.GONE. This hides the spinner panel behind the dialog.
-						getRootActivity.rootView.setVisibility(8);
+						// This hides the spinner panel behind the dialog.
+						getRootActivity.rootView.setVisibility(View.GONE);
 						return;
 					case 6:
 						getRootActivity.rotateView.clearAnimation();
 						getRootActivity.showNetworkErrorDialog(getRootActivity);
-						getRootActivity.rootView.setVisibility(8);
+						getRootActivity.rootView.setVisibility(View.GONE);
 						return;
 					case 99:
 						ActivityHelper.finishActivity(getRootActivity);

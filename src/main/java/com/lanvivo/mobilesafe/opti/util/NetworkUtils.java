@@ -73,8 +73,8 @@ public final class NetworkUtils {
 
         try {
             ConnectivityManager cm = (ConnectivityManager)context.getSystemService("connectivity");
-            // Type 1 is ConnectivityManager.TYPE_WIFI. Any failure counts as not connected.
-            NetworkInfo info = cm.getNetworkInfo(1);
+            // Any failure counts as not connected.
+            NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             connected = info != null?info.isConnected():false;
         } catch (Exception e) {
             ;
@@ -88,9 +88,9 @@ public final class NetworkUtils {
 
         try {
             TelephonyManager tm = (TelephonyManager)context.getSystemService("phone");
-            // 0 is TelephonyManager.DATA_DISCONNECTED. Every other state, including connecting and
-            // suspended, counts as available. A failure counts as unavailable.
-            if(tm.getDataState() == 0) {
+            // Every state but DATA_DISCONNECTED, including connecting and suspended, counts as
+            // available. A failure counts as unavailable.
+            if(tm.getDataState() == TelephonyManager.DATA_DISCONNECTED) {
                 ActivityHelper.onMobileDataOff();
             } else {
                 available = true;
