@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -297,7 +298,7 @@ public class GetRootActivity extends Activity {
 		dialog.setButtonOnClickListener(CommonDialog.BUTTON_POSITIVE, new View.OnClickListener() {
 			public final void onClick(View view) {
 				DialogUtils.dismissSafely(dialog);
-				context.startActivity(new Intent("android.settings.WIFI_SETTINGS"));
+				context.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
 				handler.sendEmptyMessage(99);
 			}
 		});

@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
@@ -51,11 +52,11 @@ public final class NetworkUtils {
      */
     public static void openWirelessSettings(Context context) {
         try {
-            Intent wirelessIntent = new Intent("android.settings.WIRELESS_SETTINGS");
+            Intent wirelessIntent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
             context.startActivity(wirelessIntent);
         } catch (Exception e) {
             try {
-                Intent settingsIntent = new Intent("android.settings.SETTINGS");
+                Intent settingsIntent = new Intent(Settings.ACTION_SETTINGS);
                 context.startActivity(settingsIntent);
             } catch (Exception e1) {
                 SettingsHelper.onSettingsUnavailable(context);
@@ -72,7 +73,7 @@ public final class NetworkUtils {
         boolean connected = false;
 
         try {
-            ConnectivityManager cm = (ConnectivityManager)context.getSystemService("connectivity");
+            ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // Any failure counts as not connected.
             NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             connected = info != null?info.isConnected():false;
@@ -87,7 +88,7 @@ public final class NetworkUtils {
         boolean available = false;
 
         try {
-            TelephonyManager tm = (TelephonyManager)context.getSystemService("phone");
+            TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             // Every state but DATA_DISCONNECTED, including connecting and suspended, counts as
             // available. A failure counts as unavailable.
             if(tm.getDataState() == TelephonyManager.DATA_DISCONNECTED) {
