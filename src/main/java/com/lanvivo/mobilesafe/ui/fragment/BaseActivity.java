@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanvivo.filerec.R;
-import com.lanvivo.filerec.StyleableAttrs;
 
 /**
  * Back simply finishes the activity and never calls super, so the fragment back stack is not
@@ -100,7 +99,7 @@ public class BaseActivity extends BaseFragmentActivity {
                 Bundle savedInstanceState) {
             super.onInflate(activity, attrs, savedInstanceState);
             TypedArray a = activity.obtainStyledAttributes(attrs,
-                    StyleableAttrs.Styleable.LABEL_ATTRS);
+                    R.styleable.LABEL_ATTRS);
             label = a.getText(0);
             a.recycle();
         }

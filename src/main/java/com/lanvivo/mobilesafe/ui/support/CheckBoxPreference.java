@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanvivo.filerec.R;
-import com.lanvivo.filerec.StyleableAttrs;
 
 /**
  * 通用的 Preference
@@ -33,11 +32,11 @@ public class CheckBoxPreference extends LinearLayout {
 	public CheckBoxPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// 获取XML配置的属性值。
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.CheckBoxPreference);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CheckBoxPreference);
 
 		// CheckBox 是否靠左显示 默认 false
 		boolean leftCheckBox = a.getBoolean(9, false);
-		// Numbers are indexes into StyleableAttrs.Styleable.CheckBoxPreference and must follow its
+		// Numbers are indexes into R.styleable.CheckBoxPreference and must follow its
 		// order.
 		boolean smallCheckBox = a.getBoolean(13, false);
 

@@ -14,7 +14,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lanvivo.filerec.R;
-import com.lanvivo.filerec.StyleableAttrs;
 
 /**
  * 带 SeekBar 的 CheckBox Preference
@@ -33,7 +32,7 @@ public class CheckBoxSeekBarPreference extends LinearLayout {
 	public CheckBoxSeekBarPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// 获取XML配置的属性值。
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.CheckBoxPreference);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CheckBoxPreference);
 
 		// Reads the same styleable as CheckBoxPreference, so the indexes mean the same. Attributes
 		// 5 to 7, 9 and 13 are not read, and there is only one layout.

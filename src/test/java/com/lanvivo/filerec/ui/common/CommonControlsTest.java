@@ -28,7 +28,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lanvivo.filerec.StyleableAttrs;
 import com.lanvivo.filerec.ui.common.checkbox.CheckableWithListener;
 import com.lanvivo.filerec.ui.common.checkbox.CommonCheckBox1;
 import com.lanvivo.filerec.ui.common.checkbox.CommonSwitchCheckBox;
@@ -157,7 +156,7 @@ public class CommonControlsTest {
 
     @Test
     public void preferenceRowTakesTitleAndSummaryFromItsAttributes() {
-        int[] styleable = StyleableAttrs.Styleable.CheckBoxPreference;
+        int[] styleable = R.styleable.CheckBoxPreference;
         CheckBoxPreference row = new CheckBoxPreference(activity,
                 attrs(new int[] {styleable[1], styleable[5]}, "Title", "Summary"));
         assertEquals("Title", row.titleView.getText().toString());

@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.lanvivo.filerec.R;
-import com.lanvivo.filerec.StyleableAttrs;
 
 public class ClearMasterScanProgressView extends View {
 	private int viewHeight;
@@ -58,7 +57,7 @@ public class ClearMasterScanProgressView extends View {
 		
 		// Indices 0 to 5 must follow the order of the attributes in the scanProgressView styleable
 		// array.
-		TypedArray typedArray = this.context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.scanProgressView);
+		TypedArray typedArray = this.context.obtainStyledAttributes(attrs, R.styleable.scanProgressView);
 		freeStrokeWidth = typedArray.getDimension(0, defStrokeWidth);// 自由线宽
 		progressStrokeWidth = typedArray.getDimension(1, defProgressStrokeWidth);// 进度条线宽
 		shadowStrokeWidth = typedArray.getDimension(2, defShadowStrokeWidth);// 阴影线宽
