@@ -56,7 +56,7 @@ public final class UpdateManager {
     private boolean isChecking = false;
 
     private ProgressNotifier progressNotifier = null;
-    private boolean uiVisible = true;
+    private boolean autoMode = true;
     private ActivityManager activityManager = null;
     private final Handler handler = new UpdateHandler(this);
 
@@ -78,9 +78,9 @@ public final class UpdateManager {
             }
             switch (msg.what) {
                 case 4: { // 检查完毕
-                    // The "check finished" broadcast goes out only with uiVisible false and this
+                    // The "check finished" broadcast goes out only with autoMode false and this
                     // app in front. Counters are reset and the service stopped in every case.
-                    if (!manager.uiVisible && manager.isOwnAppInForeground() && manager.context != null) {
+                    if (!manager.autoMode && manager.isOwnAppInForeground() && manager.context != null) {
                         if (manager.isOwnAppOnTop(null)) {
                             final Intent intent = new Intent("filerec_update_notify");
                             intent.putExtra("ui_update_type", 5);
@@ -113,8 +113,8 @@ public final class UpdateManager {
                                 // 不在 WiFi 环境下后台下载时才提示
                                 if (!manager.canAutoUpdateOnWifi()) {
                                     // A forced update always prompts. An optional one prompts with
-                                    // uiVisible true only once the 24-hour alert wait has passed.
-                                    if (!isForce && manager.uiVisible) {
+                                    // autoMode true only once the 24-hour alert wait has passed.
+                                    if (!isForce && manager.autoMode) {
                                         // 一天内只通知一次
                                         if (manager.isAlertDue()) {
                                             manager.promptUpdate(false);
@@ -127,9 +127,9 @@ public final class UpdateManager {
                         }
                     }
                     manager.resetMonitorStats();
-                    // A background download starts only with uiVisible true and
+                    // A background download starts only with autoMode true and
                     // canAutoUpdateOnWifi true. Otherwise the service is stopped at once.
-                    if (manager.uiVisible && manager.canAutoUpdateOnWifi()) {
+                    if (manager.autoMode && manager.canAutoUpdateOnWifi()) {
                         final String patchSize = MainPrefs.getString("patch_size", "");
                         // Only a stored "0" means a full package. An empty or
                         // missing-but-defaulted "" still counts as incremental.
@@ -174,7 +174,7 @@ public final class UpdateManager {
                             firstRetry = true;
                         }
                     }
-                    if (isIncremental && manager.uiVisible && manager.canAutoUpdateOnWifi()
+                    if (isIncremental && manager.autoMode && manager.canAutoUpdateOnWifi()
                             && firstRetry) {
                         // 等待更新进程退出后在后台重新下载
                         for (int i = 0; i < 3; ++i) {
@@ -291,7 +291,7 @@ public final class UpdateManager {
                                 final boolean hasDownload = MainPrefs.getBoolean("has_downloaded", false);
                                 if (hasDownload) {
                                     if (manager.isOwnAppInForeground()) {
-                                        if (!manager.uiVisible && manager.isOwnAppInForeground()) {
+                                        if (!manager.autoMode && manager.isOwnAppInForeground()) {
                                             final Intent intent = new Intent("filerec_update_notify");
                                             intent.putExtra("ui_update_type", 6);
                                             BroadcastSender.sendCommand(manager.context, intent);
@@ -372,9 +372,9 @@ public final class UpdateManager {
                                 if (cur == 0) {
                                     cur = 1;
                                 }
-                                // The receiver already drops data progress while uiVisible is
+                                // The receiver already drops data progress while autoMode is
                                 // true, and this check repeats that rule.
-                                if (!manager.uiVisible) {
+                                if (!manager.autoMode) {
                                     manager.updateProgress(cur, 13L);
                                 }
                             }
@@ -491,9 +491,9 @@ public final class UpdateManager {
                     // 下载文件进度
                     final long cur = intent.getLongExtra("current", 0);
                     final long tot = intent.getLongExtra("total", 0);
-                    // Data-file progress is forwarded only with uiVisible false. With uiVisible
+                    // Data-file progress is forwarded only with autoMode false. With autoMode
                     // true it is dropped here.
-                    if (!UpdateManager.this.uiVisible) {
+                    if (!UpdateManager.this.autoMode) {
                         msg = handler.obtainMessage(10);
                         data = msg.getData();
                         data.putLong("current", cur);
@@ -589,9 +589,9 @@ public final class UpdateManager {
     }
 
     private boolean canAutoUpdateOnWifi() {
-        // All three conditions must hold. uiVisible false always disables the automatic download.
+        // All three conditions must hold. autoMode false always disables the automatic download.
         boolean ret = NetworkUtils.isWifiConnected(this.context)
-                && MainPrefs.getBoolean("wifi_auto_update", true) && this.uiVisible;
+                && MainPrefs.getBoolean("wifi_auto_update", true) && this.autoMode;
         return ret;
     }
 
@@ -691,14 +691,14 @@ public final class UpdateManager {
     /**
      * 开始检查更新。<br>
      */
-    public final void checkForUpdate(final boolean onActivity, final boolean viaBtn) {
-        // uiVisible is overwritten by every call, so later broadcasts follow whichever caller came
+    public final void checkForUpdate(final boolean autoMode, final boolean viaBtn) {
+        // autoMode is overwritten by every call, so later broadcasts follow whichever caller came
         // last.
-        this.uiVisible = onActivity;
+        this.autoMode = autoMode;
         // isChecking blocks overlapping checks. It is cleared by every result broadcast, by
         // stopUpdateService, by stopUpdate, and by the non-zero start codes below.
         if (this.isChecking) {
-            if (!this.uiVisible) {
+            if (!this.autoMode) {
                 UpdateManager.this
                         .showError(this.context.getString(R.string.update_is_running), 12);
             }
@@ -728,13 +728,13 @@ public final class UpdateManager {
         // a retry.
         if (ret == 0) {
             // 开始检查
-            if (!this.uiVisible) {
+            if (!this.autoMode) {
                 updateProgress(0, 13L);
             }
             resetMonitorStats();
         } else if (ret == -1) {
             this.isChecking = false;
-            if (!this.uiVisible) {
+            if (!this.autoMode) {
                 ToastUtils.showToast(this.context, R.string.update_is_running);
             }
             // The delayed retry calls checkForUpdate with viaBtn false, so a -1 result triggers at
@@ -743,25 +743,25 @@ public final class UpdateManager {
                 return;
             }
             // 软件内更新, 点击"检查更新"时再查询一遍
-            if (this.uiVisible) {
+            if (this.autoMode) {
                 final Message msg = this.handler.obtainMessage(11);
                 this.handler.sendMessageDelayed(msg, 10 * 1000);
             }
         } else if (ret == -2) {
-            if (!this.uiVisible) {
+            if (!this.autoMode) {
                 ToastUtils.showToast(this.context, R.string.update_is_running);
             }
             this.isChecking = false;
         } else if (ret == -3) {
-            if (!this.uiVisible) {
+            if (!this.autoMode) {
                 ToastUtils.showToast(this.context, R.string.update_is_running);
             }
             this.isChecking = false;
         }
     }
 
-    public final void showDownloadNotification(final boolean onActivity, final boolean incremental) {
-        this.uiVisible = onActivity;
+    public final void showDownloadNotification(final boolean autoMode, final boolean incremental) {
+        this.autoMode = autoMode;
         // The download is requested only when no check or download is already marked as running.
         // The notification part below runs either way.
         if (!this.isChecking) {
@@ -769,7 +769,7 @@ public final class UpdateManager {
             this.isChecking = true;
         }
         // 通知
-        if (!this.uiVisible) {
+        if (!this.autoMode) {
             if (this.progressNotifier == null) {
                 this.progressNotifier = new ProgressNotifier();
             }
@@ -868,9 +868,9 @@ public final class UpdateManager {
     }
 
     private void updateProgress(final long cur, final long type) {
-        // Nothing happens while uiVisible is true. The notification always uses type 14, whatever
+        // Nothing happens while autoMode is true. The notification always uses type 14, whatever
         // type the broadcast carries.
-        if (!this.uiVisible) {
+        if (!this.autoMode) {
             if (this.isOwnAppInForeground()) {
                 // 在前台发送更新通知
                 final Intent intent = new Intent("filerec_update_notify");
@@ -892,9 +892,9 @@ public final class UpdateManager {
     }
 
     private void showError(final String error, final int errType) {
-        // Errors are reported only with uiVisible false. The default text is the connect-failure
+        // Errors are reported only with autoMode false. The default text is the connect-failure
         // message.
-        if (!this.uiVisible) {
+        if (!this.autoMode) {
             final Intent intent = new Intent("filerec_update_notify");
             intent.putExtra("ui_update_type", 3);
             intent.putExtra("ui_err_type", errType);
@@ -940,10 +940,10 @@ public final class UpdateManager {
         } else {
             diff = lastAlert - curTime;
         }
-        // The 24-hour throttle (86,400,000 ms) applies only while uiVisible is true. With
-        // uiVisible false this always returns true. The absolute difference also treats a last
+        // The 24-hour throttle (86,400,000 ms) applies only while autoMode is true. With
+        // autoMode false this always returns true. The absolute difference also treats a last
         // alert stored in the future as elapsed time.
-        final boolean ret = diff > UPDATE_ALERT_INTERVAL || !this.uiVisible;
+        final boolean ret = diff > UPDATE_ALERT_INTERVAL || !this.autoMode;
         return ret;
     }
 
