@@ -63,11 +63,11 @@ public class CheckUpdateService extends Service {
             // automatic check. The update screen sends 1 for a user request.
             boolean is_auto_check = intent.getIntExtra("extra_type", 0) == 0;//是否是自动检测更新
             String wifi = intent.getStringExtra("extra_wifi");
-            boolean forceUpdate = wifi != null && wifi.equals("12345");//wifi下被要求强行更新
+            boolean fromWifi = wifi != null && wifi.equals("12345");//wifi下被要求强行更新
             // An automatic check runs only when UpdateManager allows it now. A user request, or
             // the marker CheckUpdateWifi puts in extra_wifi, skips that time check.
-            if (UpdateManager.isTimeToCheck(true) || !is_auto_check || forceUpdate) {
-                updateManager.checkForUpdate(is_auto_check, forceUpdate);
+            if (UpdateManager.isTimeToCheck(true) || !is_auto_check || fromWifi) {
+                updateManager.checkForUpdate(is_auto_check, fromWifi);
             } else {
                 stopWithNotice(getApplicationContext(), 2);//既不是手动更新也不是允许时刻，也不是要求wifi下更新，直接关闭sevice
             }

@@ -691,7 +691,7 @@ public final class UpdateManager {
     /**
      * 开始检查更新。<br>
      */
-    public final void checkForUpdate(final boolean autoMode, final boolean viaBtn) {
+    public final void checkForUpdate(final boolean autoMode, final boolean fromWifi) {
         // autoMode is overwritten by every call, so later broadcasts follow whichever caller came
         // last.
         this.autoMode = autoMode;
@@ -737,9 +737,9 @@ public final class UpdateManager {
             if (!this.autoMode) {
                 ToastUtils.showToast(this.context, R.string.update_is_running);
             }
-            // The delayed retry calls checkForUpdate with viaBtn false, so a -1 result triggers at
+            // The delayed retry calls checkForUpdate with fromWifi false, so a -1 result triggers at
             // most one extra attempt, 10 seconds later.
-            if (!viaBtn) {
+            if (!fromWifi) {
                 return;
             }
             // 软件内更新, 点击"检查更新"时再查询一遍
