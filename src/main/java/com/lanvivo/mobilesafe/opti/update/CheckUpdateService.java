@@ -78,7 +78,7 @@ public class CheckUpdateService extends Service {
             // A missing extra_mode counts as 3. UpdateScreen sends 2 when a non-"0" patch size is
             // stored.
             int mode = intent.getIntExtra("extra_mode", 3);
-            boolean installOnly = mode == 2;
+            boolean incremental = mode == 2;
             // If a download process is already running, a user request stops it first. It is then
             // polled up to three times, one second apart, and the download notification is shown
             // once it is found stopped.
@@ -91,7 +91,7 @@ public class CheckUpdateService extends Service {
                 for (int i = 0; i < 3; i++) {
                     boolean isrunning = UpdateManager.isUpdateProcessRunning(this);
                     if (!isrunning) {
-                        updateManager.showDownloadNotification(is_auto_download, installOnly);
+                        updateManager.showDownloadNotification(is_auto_download, incremental);
                         break;
                     } else {
                         try {
@@ -102,7 +102,7 @@ public class CheckUpdateService extends Service {
                     }
                 }
             } else {
-                updateManager.showDownloadNotification(is_auto_download, installOnly);
+                updateManager.showDownloadNotification(is_auto_download, incremental);
             }
         } else {
             Log.i("UpdateService", "no support action=" + action);
