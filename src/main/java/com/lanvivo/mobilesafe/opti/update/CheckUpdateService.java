@@ -89,8 +89,7 @@ public class CheckUpdateService extends Service {
                     updateManager = new UpdateManager(getApplicationContext());
                 }
                 for (int i = 0; i < 3; i++) {
-                    boolean isrunning = UpdateManager.isUpdateProcessRunning(this);
-                    if (!isrunning) {
+                    if (!UpdateManager.isUpdateProcessRunning(this)) {
                         updateManager.showDownloadNotification(is_auto_download, incremental);
                         break;
                     } else {
