@@ -60,7 +60,7 @@ public class UpdateScreen extends Activity {
      * True when the state came from a broadcast rather than an intent. In that case states 4 and 6
      * close the screen instead of drawing.
      */
-    private boolean fromIntent;
+    private boolean fromBroadcast;
     private boolean exited = false;
     private final long timeout = 0;
 
@@ -141,10 +141,10 @@ public class UpdateScreen extends Activity {
         super.onNewIntent(intent);
     }
 
-    private void showState(Intent intent, boolean from_intent) {
+    private void showState(Intent intent, boolean fromBroadcast) {
         // A missing type gives 0, which falls to default and only clears hasError.
         int state = intent.getIntExtra("ui_update_type", 0);
-        fromIntent = from_intent;
+        this.fromBroadcast = fromBroadcast;
         hasError = false;
         switch (state) {
             // Progress state. ui_prog_value is the bar value (default 1), and ui_prog_type picks
@@ -168,7 +168,7 @@ public class UpdateScreen extends Activity {
                 break;
 
             case 4:
-                if (fromIntent) {
+                if (fromBroadcast) {
                     ActivityHelper.finishActivity(this);
                 } else {
                     String version = MainPrefs.getString("newest_version", "");
@@ -244,7 +244,7 @@ public class UpdateScreen extends Activity {
             // State 6 only closes a screen that is being updated by broadcast. On launch it draws
             // nothing.
             case 6:
-                if (fromIntent) {
+                if (fromBroadcast) {
                     ActivityHelper.finishActivity(this);
                 }
                 break;
@@ -346,7 +346,7 @@ public class UpdateScreen extends Activity {
 
         ActivityHelper.finishActivity(this);
 
-        if (forceupdate && !fromIntent) {
+        if (forceupdate && !fromBroadcast) {
             timebase = System.currentTimeMillis();
             Intent intent = new Intent("filerec_update_close_ui");
             BroadcastSender.sendCommand(this, intent);
