@@ -363,10 +363,10 @@ public class UpdateScreen extends Activity {
     };
     private final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override public final void onClick(View view) {
-            // btn_left and close read the same resource. A middle button labelled "back" therefore
+            // backLabel and close read the same resource. A middle button labelled "back" therefore
             // always takes the close branch.
-            final String btn_middle = getString(R.string.update_retry);
-            final String btn_left = getString(R.string.update_back);
+            final String retryLabel = getString(R.string.update_retry);
+            final String backLabel = getString(R.string.update_back);
             final String update_find_new_version_ok = getString(R.string.update_find_new_version_ok);
             final String update_cancel = getString(R.string.update_cancel);
             final String close = getString(R.string.update_back);
@@ -377,7 +377,7 @@ public class UpdateScreen extends Activity {
                 if (title.equals(close)) {
                     // 返回
                     exitScreen(true);
-                } else if (title.equals(btn_middle)) {
+                } else if (title.equals(retryLabel)) {
                     // 出错界面中的重试
                     showProgress(0, true, 14L);
 
@@ -452,7 +452,7 @@ public class UpdateScreen extends Activity {
                 // All labels close the screen and stop the service, except "hide", which leaves
                 // the service running.
                 String title = leftButton.getText().toString();
-                if (title.equals(btn_left)) {
+                if (title.equals(backLabel)) {
                     // 退出
                     exitScreen(true);
                 } else if (title.equals(getString(R.string.update_find_new_version_cancel))) {
