@@ -396,10 +396,10 @@ public class UpdateScreen extends Activity {
                         String pathToApk = MainPrefs.getString("download_local", "");
 
                         try {
-                            Intent mintent = new Intent(Intent.ACTION_VIEW);
-                            mintent.setDataAndType(Uri.fromFile(new File(pathToApk)), "application/vnd.android.package-archive");
-                            mintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivity(mintent);
+                            Intent installIntent = new Intent(Intent.ACTION_VIEW);
+                            installIntent.setDataAndType(Uri.fromFile(new File(pathToApk)), "application/vnd.android.package-archive");
+                            installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(installIntent);
                         } catch (Exception ignored) {
                         }
                     }
