@@ -949,9 +949,9 @@ public final class UpdateManager {
 
     private void stopUpdateService() {
         if (this.context != null) {
-            final Intent itt = new Intent();
-            itt.setClass(this.context, CheckUpdateService.class);
-            this.context.stopService(itt);
+            final Intent intent = new Intent();
+            intent.setClass(this.context, CheckUpdateService.class);
+            this.context.stopService(intent);
         }
         // The activity manager is fetched again on the next use. Clearing isChecking allows a new
         // check.
@@ -1040,7 +1040,7 @@ public final class UpdateManager {
     public static final boolean isUpdateProcessRunning(final Context context) {
         // context must not be null. The process list comes from the system at call time.
         final ApplicationInfo app = context.getApplicationInfo();
-        final String tartgetName = app.packageName + ":update";
+        final String targetName = app.packageName + ":update";
         final ActivityManager myManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         final List<ActivityManager.RunningAppProcessInfo> runningProcesses = myManager
@@ -1053,7 +1053,7 @@ public final class UpdateManager {
             processInfo = iterator.next();
             // This is a substring match on "<package>:update", so any process name containing that
             // text counts.
-            if (processInfo.processName.indexOf(tartgetName) != -1) {
+            if (processInfo.processName.indexOf(targetName) != -1) {
                 isRunning = true;
                 break;
             }
