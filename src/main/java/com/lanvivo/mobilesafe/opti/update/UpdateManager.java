@@ -194,8 +194,8 @@ public final class UpdateManager {
                         final Bundle data = msg.getData();
                         final int what = data.getInt("error_type");
                         final String errorCode = data.getString("error_code");
-                        final boolean ret = NetworkUtils.isNetworkAvailable(manager.context);
-                        if (manager.isAlertDue() && ret) {
+                        final boolean online = NetworkUtils.isNetworkAvailable(manager.context);
+                        if (manager.isAlertDue() && online) {
                             // 连接服务器失败...
                             ToastUtils.showToast(manager.context, R.string.connect_server_failed);
                         }
@@ -791,8 +791,8 @@ public final class UpdateManager {
     public final void resumeUpdatePrompt() {
         final boolean isForced;
         {
-            boolean k = MainPrefs.getBoolean("force_update", false);
-            isForced = k && UpdateManager.hasNewerVersion();
+            boolean forceUpdate = MainPrefs.getBoolean("force_update", false);
+            isForced = forceUpdate && UpdateManager.hasNewerVersion();
         }
         if (isForced) {
             this.promptUpdate(true);
