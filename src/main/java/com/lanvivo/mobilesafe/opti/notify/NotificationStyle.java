@@ -158,38 +158,38 @@ public final class NotificationStyle {
             }
 
             // Applies only when sampling decided nothing, and only from ICE_CREAM_SANDWICH up. A
-            // model starting with "vivo" that is not in support1 is forced to gray. A listed one
-            // stays undecided. A support2 model is gray on every version when its value is null,
+            // model starting with "vivo" that is not in vivoSupported is forced to gray. A listed one
+            // stays undecided. A model in grayModels is gray on every version when its value is null,
             // otherwise only on the listed SDK levels.
             final String model = Build.MODEL;
-            final HashMap<String, ArrayList<Integer>> support1 = new HashMap<String, ArrayList<Integer>>();
-            support1.put("vivo x3t", null);
-            support1.put("vivo x909t", null);
-            support1.put("vivo s3", null);
-            support1.put("vivo v1", null);
-            support1.put("vivo s7i(t)", null);
+            final HashMap<String, ArrayList<Integer>> vivoSupported = new HashMap<String, ArrayList<Integer>>();
+            vivoSupported.put("vivo x3t", null);
+            vivoSupported.put("vivo x909t", null);
+            vivoSupported.put("vivo s3", null);
+            vivoSupported.put("vivo v1", null);
+            vivoSupported.put("vivo s7i(t)", null);
 
-            final HashMap<String, ArrayList<Integer>> support2 = new HashMap<String, ArrayList<Integer>>();
-            support2.put("bbk s6t", null);
-            support2.put("bafei b610", null);
+            final HashMap<String, ArrayList<Integer>> grayModels = new HashMap<String, ArrayList<Integer>>();
+            grayModels.put("bbk s6t", null);
+            grayModels.put("bafei b610", null);
 
             final ArrayList<Integer> imiVersions = new ArrayList<Integer>();
             imiVersions.add(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1);
-            support2.put("imi", imiVersions);
+            grayModels.put("imi", imiVersions);
 
             if (!TextUtils.isEmpty(model) && sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 final String value = model.toLowerCase();
                 if (value.startsWith("vivo")) {
-                    if (!support1.containsKey(value)) {
+                    if (!vivoSupported.containsKey(value)) {
                         titleColor = grayColor;
-                    } else if (support1.get(value) == null || support1.get(value).contains(sdkVersion)) {
+                    } else if (vivoSupported.get(value) == null || vivoSupported.get(value).contains(sdkVersion)) {
                     } else {
                         titleColor = grayColor;
                     }
-                } else if (support2.containsKey(value)) {
-                    if (support2.get(value) == null) {
+                } else if (grayModels.containsKey(value)) {
+                    if (grayModels.get(value) == null) {
                         titleColor = grayColor;
-                    } else if (support2.get(value).contains(sdkVersion)) {
+                    } else if (grayModels.get(value).contains(sdkVersion)) {
                         titleColor = grayColor;
                     }
                 }
