@@ -30,7 +30,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** The update job from the settings menu's "update" (UpdateScreen state 1) to the installer. */
+/** The update flow from the settings menu's "update" (UpdateScreen state 1) to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateFlowTest extends UpdateTestSupport {
 

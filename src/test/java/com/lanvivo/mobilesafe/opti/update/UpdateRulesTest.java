@@ -33,7 +33,7 @@ import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** The rules the update job rests on: versions, the time gate, usage counters, the channel id. */
+/** The rules the updater rests on: versions, the time gate, usage counters, the channel id. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateRulesTest extends UpdateTestSupport {
 
