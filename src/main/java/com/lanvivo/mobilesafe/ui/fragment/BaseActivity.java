@@ -42,7 +42,7 @@ public class BaseActivity extends BaseFragmentActivity {
      * Title bar fragment. Its label is a decimal number string that selects the title text, the
      * button text and whether the right section shows, all in onCreateView.
      */
-    public static class MyFragment extends Fragment
+    public static class TitleBarFragment extends Fragment
             implements View.OnClickListener {
         private static final String PARAM_LABEL = "label";
         private View backView;
@@ -62,8 +62,8 @@ public class BaseActivity extends BaseFragmentActivity {
         /**
          * The default label 24 selects the help title.
          */
-        public static MyFragment newInstance() {
-            MyFragment f = new MyFragment();
+        public static TitleBarFragment newInstance() {
+            TitleBarFragment f = new TitleBarFragment();
             Bundle args = new Bundle();
             args.putCharSequence(PARAM_LABEL,Integer.toString(24));
             f.setArguments(args);

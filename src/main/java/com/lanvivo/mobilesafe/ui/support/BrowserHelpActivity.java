@@ -24,17 +24,17 @@ public class BrowserHelpActivity extends BaseActivity {
 
 	private String title;
 
-	private BaseActivity.MyFragment fragment = null;
+	private BaseActivity.TitleBarFragment fragment = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.webkit_help);
-        // fragment is always null in a new instance, so a MyFragment is put in on every onCreate,
+        // fragment is always null in a new instance, so a TitleBarFragment is put in on every onCreate,
         // replacing the one a recreated activity gets back.
         if (null == fragment) {
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-			fragment = MyFragment.newInstance();
+			fragment = TitleBarFragment.newInstance();
 			fragment.setContext(this);
 			ft.replace(R.id.created, fragment);
 			ft.commit();
