@@ -169,35 +169,35 @@ public class CommonScrollPicker extends LinearLayout implements View.OnClickList
    */
   private void scrollRemainder()
   {
-    int s = 3;
+    int step = 3;
     if (this.scrollOffset > 0)
     {
       if (this.scrollOffset < 3) {
-        s = 1;
+        step = 1;
       }
     }
     else if (this.scrollOffset < 0) {
       if (this.scrollOffset <= -3) {
-        s = -3;
+        step = -3;
       } else {
-        s = -1;
+        step = -1;
       }
     } else {
-      s = 0;
+      step = 0;
     }
-    if (s != 0)
+    if (step != 0)
     {
-      this.listView.scrollBy(0, s);
-      if (Math.abs(this.scrollOffset) <= Math.abs(s))
+      this.listView.scrollBy(0, step);
+      if (Math.abs(this.scrollOffset) <= Math.abs(step))
       {
-        // The final step resets the view's scroll and selects selectedIndex directly, so pixel
+        // The final step resets the view'step scroll and selects selectedIndex directly, so pixel
         // leftovers don't build up.
         this.listView.scrollTo(0, 0);
         this.listView.setSelection(this.selectedIndex);
       }
       else
       {
-        this.scrollOffset -= s;
+        this.scrollOffset -= step;
         this.handler.sendEmptyMessage(0);
       }
     }

@@ -201,12 +201,12 @@ public class CommonWebView extends WebView {
             cachedScript = null;
         } else {
             Set<Map.Entry<String, Object>> interfaces = javascriptInterfaces.entrySet();
-            Iterator<Map.Entry<String, Object>> row = interfaces.iterator();
+            Iterator<Map.Entry<String, Object>> iterator = interfaces.iterator();
             StringBuilder script = new StringBuilder();
             script.append("javascript:(function JsAddJavascriptInterface_(){");
             try {
-                while (row.hasNext()) {
-                    Map.Entry<String, Object> entry = row.next();
+                while (iterator.hasNext()) {
+                    Map.Entry<String, Object> entry = iterator.next();
                     String key = entry.getKey();
                     Object obj = entry.getValue();
                     appendInterfaceScript(key, obj, script);
