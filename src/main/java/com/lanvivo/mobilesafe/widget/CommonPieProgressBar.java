@@ -73,7 +73,7 @@ public class CommonPieProgressBar extends ImageView {
 
         // An offscreen layer makes SRC_IN composite against the arc alone, not against whatever is
         // already drawn behind this view.
-        int count = canvas.saveLayer(0, 0, 0 + getWidth(), 0 + getHeight(), null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG
+        int count = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG
                 | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
 
         bounds.right = getWidth();
