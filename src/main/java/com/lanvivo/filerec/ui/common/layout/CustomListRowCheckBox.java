@@ -41,7 +41,7 @@ public abstract class CustomListRowCheckBox extends CommonListRow1 implements Vi
         // createCheckBox must return a View, because it is placed into the row's checkbox
         // container.
         if(!(this.checkBox instanceof View)) {
-            throw new IllegalStateException("\'newCheckBox\' MUST returns a View-based object");
+            throw new IllegalStateException("\'createCheckBox\' MUST returns a View-based object");
         }
 
         View checkboxView = (View)this.checkBox;
