@@ -350,11 +350,11 @@ public class PrivacySmashImageDetailActiviy extends BaseActivity
 		} else if (v == bottomBar.getPrimaryButton()) {
 			if (getString(R.string.sysclear_dilog_btn_share).equals(bottomBar.getPrimaryButton().getText())) {
 				try {//建立分享对话框
-					String size2 = getString(R.string.sysclear_share_smash_dialog_short_tips2,
+					String photoCount = getString(R.string.sysclear_share_smash_dialog_short_tips2,
 							1);
-					String detOrigin = getString(R.string.sysclear_share_smash_dialog_share_content, size2);
+					String shareContent = getString(R.string.sysclear_share_smash_dialog_share_content, photoCount);
 					ShareDialogs.showShareDialog(this,
-							getString(R.string.weibo_share_text), detOrigin);
+							getString(R.string.weibo_share_text), shareContent);
 				} catch (Exception e) {
 				}
 
@@ -499,10 +499,10 @@ public class PrivacySmashImageDetailActiviy extends BaseActivity
 		public void onSmashed(int type, long offset, int length) {
 			// Message 1 carries the key without the "l" suffix. The handler matches it against the
 			// scanner records.
-			String runningKey = type + ":" + offset + ":" + length;
+			String smashedKey = type + ":" + offset + ":" + length;
 			Message msg = Message.obtain();
 			msg.what = 1;
-			msg.obj = runningKey;
+			msg.obj = smashedKey;
 			handler.sendMessage(msg);
 		}
 
@@ -692,7 +692,7 @@ public class PrivacySmashImageDetailActiviy extends BaseActivity
 					act.dialog = null;
 				}
 				//移除item并重新设置适配器内容
-				String runningKey = (String) msg.obj;
+				String smashedKey = (String) msg.obj;
 				// The matching records are taken out of the scanner's shared list while holding
 				// its lock, walking backwards so a removal does not skip the next entry.
 				ArrayList<PrivacySmashScanner.FileRecord> tmp = PrivacySmashScanner.getResults();
@@ -700,7 +700,7 @@ public class PrivacySmashImageDetailActiviy extends BaseActivity
 					synchronized(tmp) {
 						for (int i=tmp.size()-1; i>=0; i--) {
 							PrivacySmashScanner.FileRecord fr = tmp.get(i);
-							if (fr.key.equals(runningKey))
+							if (fr.key.equals(smashedKey))
 								tmp.remove(i);
 						}
 					}
