@@ -264,7 +264,7 @@ public class PrivacySmashImageScanActivity extends BaseActivity implements View.
      */
     private final class ScrollTracker implements AbsListView.OnScrollListener {
 
-        private boolean fastScroll = true;
+        private boolean slowScroll = true;
 
         private long lastTime;
         private int lastOffset;
@@ -280,7 +280,7 @@ public class PrivacySmashImageScanActivity extends BaseActivity implements View.
             if (scrollState == SCROLL_STATE_FLING) {
                 scrolling = true;
 
-                if (fastScroll == true) {
+                if (slowScroll == true) {
                     allowLoad = true;
 
                     adapter.notifyDataSetChanged();
@@ -325,9 +325,9 @@ public class PrivacySmashImageScanActivity extends BaseActivity implements View.
             // Below 5 px/ms counts as slow. For example, 600 px in 100 ms gives 6 and counts as
             // fast.
             if (speed < 5) {
-                fastScroll = true;
+                slowScroll = true;
             } else {
-                fastScroll = false;
+                slowScroll = false;
             }
         }
 
