@@ -35,12 +35,10 @@ public class CheckBoxPreference extends LinearLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CheckBoxPreference);
 
 		// CheckBox 是否靠左显示 默认 false
-		boolean leftCheckBox = a.getBoolean(9, false);
-		// Numbers are indexes into R.styleable.CheckBoxPreference and must follow its
-		// order.
-		boolean smallCheckBox = a.getBoolean(13, false);
+		boolean leftCheckBox = a.getBoolean(R.styleable.CheckBoxPreference_prefLeftCheckBox, false);
+		boolean smallCheckBox = a.getBoolean(R.styleable.CheckBoxPreference_prefSmallCheckBox, false);
 
-		// When both 9 and 13 are true, the left layout wins and 13 is ignored.
+		// When both prefLeftCheckBox and prefSmallCheckBox are true, the left layout wins.
 		if (leftCheckBox) {
 			// 靠左边显示 CheckBox
 			inflate(context, R.layout.preference_checkbox_left, this);
@@ -74,20 +72,20 @@ public class CheckBoxPreference extends LinearLayout {
 
 		
 		// 摘要是否显示
-		boolean isShowSummary = a.getBoolean(7, true);
-		// Below, the summary is shown only when this flag allows it and attribute 5 has text.
+		boolean isShowSummary = a.getBoolean(R.styleable.CheckBoxPreference_prefShowSummary, true);
+		// Below, the summary is shown only when this flag allows it and prefSummary has text.
 		if (!isShowSummary) {
 			summaryView.setVisibility(View.GONE);
 		}
 
 		// 是否显示 New 图标
-		boolean isShowNew = a.getBoolean(14, false);
+		boolean isShowNew = a.getBoolean(R.styleable.CheckBoxPreference_prefShowNew, false);
 		if (isShowNew) {
 			newView.setVisibility(View.VISIBLE);
 		}
 
 		// icon
-		Drawable iconDrawable = a.getDrawable(0);
+		Drawable iconDrawable = a.getDrawable(R.styleable.CheckBoxPreference_prefIcon);
 		if (iconDrawable != null) {
 			// 显示图标
 			iconView.setVisibility(View.VISIBLE);
@@ -95,12 +93,12 @@ public class CheckBoxPreference extends LinearLayout {
 		}
 
 		// CheckBox 是否显示
-		boolean isCheckBoxVisibility = a.getBoolean(8, true);
+		boolean isCheckBoxVisibility = a.getBoolean(R.styleable.CheckBoxPreference_prefShowCheckBox, true);
 		checkBox.setVisibility(isCheckBoxVisibility ? VISIBLE : GONE);
 		// CheckBox 设置图标
-		Drawable buttonDrawable = a.getDrawable(10);
-		// Only the presence of attribute 11 matters. Its drawable itself is not used.
-		Drawable fixWidth = a.getDrawable(11);
+		Drawable buttonDrawable = a.getDrawable(R.styleable.CheckBoxPreference_prefCheckBoxButton);
+		// Only the presence of prefIconFixedWidth matters. Its drawable itself is not used.
+		Drawable fixWidth = a.getDrawable(R.styleable.CheckBoxPreference_prefIconFixedWidth);
 		if (buttonDrawable != null) {
 			checkBox.setButtonDrawable(buttonDrawable);
 		}
@@ -114,8 +112,8 @@ public class CheckBoxPreference extends LinearLayout {
 		}
 
 		// Image right 图标
-		Drawable imageRightDrawable = a.getDrawable(12);
-		// A right image replaces the CheckBox, even when attribute 8 asked to show it.
+		Drawable imageRightDrawable = a.getDrawable(R.styleable.CheckBoxPreference_prefRightImage);
+		// A right image replaces the CheckBox, even when prefShowCheckBox asked to show it.
 		if (imageRightDrawable != null && rightImageView != null) {
 			checkBox.setVisibility(GONE);
 			rightImageView.setVisibility(VISIBLE);
@@ -123,11 +121,11 @@ public class CheckBoxPreference extends LinearLayout {
 		}
 
 		// 标题文本
-		CharSequence text = a.getText(1);
+		CharSequence text = a.getText(R.styleable.CheckBoxPreference_prefTitle);
 		titleView.setText(text);
 
 		// 标题文本大小单位 像素px
-		float textSize = a.getDimension(2, 0);
+		float textSize = a.getDimension(R.styleable.CheckBoxPreference_prefTitleSize, 0);
 		// A size of 0 means unset. The size is in pixels and also applies to statusView when the
 		// layout has one.
 		if (textSize != 0) {
@@ -138,20 +136,20 @@ public class CheckBoxPreference extends LinearLayout {
 		}
 
 		// 标题文字颜色 未设置时保持布局中的颜色
-		int textColor = a.getColor(4, 0xFFFFFFFF);
+		int textColor = a.getColor(R.styleable.CheckBoxPreference_prefTitleColor, 0xFFFFFFFF);
 		// Opaque white marks "unset", so a color set to exactly #FFFFFFFF is ignored and the
 		// layout color stays. The summary color below follows the same rule.
 		if (textColor != 0xFFFFFFFF) {
 			titleView.setTextColor(textColor);
 		}
 
-		int summaryColor = a.getColor(6, 0xFFFFFFFF);
+		int summaryColor = a.getColor(R.styleable.CheckBoxPreference_prefSummaryColor, 0xFFFFFFFF);
 		if (summaryColor != 0xFFFFFFFF) {
 			summaryView.setTextColor(summaryColor);
 		}
 
 		// 副标题是否显示
-		CharSequence summaryText = a.getText(5);
+		CharSequence summaryText = a.getText(R.styleable.CheckBoxPreference_prefSummary);
 		if (isShowSummary && !TextUtils.isEmpty(summaryText)) {
 			summaryView.setVisibility(View.VISIBLE);
 			summaryView.setText(summaryText);

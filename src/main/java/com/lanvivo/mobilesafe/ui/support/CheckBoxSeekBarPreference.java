@@ -34,8 +34,8 @@ public class CheckBoxSeekBarPreference extends LinearLayout {
 		// 获取XML配置的属性值。
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CheckBoxPreference);
 
-		// Reads the same styleable as CheckBoxPreference, so the indexes mean the same. Attributes
-		// 5 to 7, 9 and 13 are not read, and there is only one layout.
+		// Reads the same styleable as CheckBoxPreference. The summary attributes, prefLeftCheckBox
+		// and prefSmallCheckBox are not read, and there is only one layout.
 		inflate(context, R.layout.preference_checkbox_seekbar, this);
 
 		// 设置焦点
@@ -58,18 +58,18 @@ public class CheckBoxSeekBarPreference extends LinearLayout {
 		newView = (ImageView) findViewById(R.id.preference_child_new);
 
 		// seekBar 最大值
-		int max = a.getInteger(15, 100);
-		// Max defaults to 100 when attribute 15 is absent.
+		int max = a.getInteger(R.styleable.CheckBoxPreference_prefSeekBarMax, 100);
+		// Max defaults to 100 when prefSeekBarMax is absent.
 		seekBar.setMax(max);
 		
 		// 是否显示 New 图标
-		boolean isShowNew = a.getBoolean(14, false);
+		boolean isShowNew = a.getBoolean(R.styleable.CheckBoxPreference_prefShowNew, false);
 		if (isShowNew) {
 			newView.setVisibility(View.VISIBLE);
 		}
 
 		// icon
-		Drawable iconDrawable = a.getDrawable(0);
+		Drawable iconDrawable = a.getDrawable(R.styleable.CheckBoxPreference_prefIcon);
 		if (iconDrawable != null) {
 			// 显示图标
 			iconView.setVisibility(View.VISIBLE);
@@ -77,16 +77,16 @@ public class CheckBoxSeekBarPreference extends LinearLayout {
 		}
 
 		// CheckBox 是否显示
-		boolean isCheckBoxVisibility = a.getBoolean(8, true);
+		boolean isCheckBoxVisibility = a.getBoolean(R.styleable.CheckBoxPreference_prefShowCheckBox, true);
 		checkBox.setVisibility(isCheckBoxVisibility ? VISIBLE : GONE);
 		// CheckBox 设置图标
-		Drawable buttonDrawable = a.getDrawable(10);
-		Drawable fixWidth = a.getDrawable(11);
+		Drawable buttonDrawable = a.getDrawable(R.styleable.CheckBoxPreference_prefCheckBoxButton);
+		Drawable fixWidth = a.getDrawable(R.styleable.CheckBoxPreference_prefIconFixedWidth);
 		if (buttonDrawable != null) {
 			checkBox.setButtonDrawable(buttonDrawable);
 		}
 
-		// Only the presence of attribute 11 matters. The width is the intrinsic pixel width of a
+		// Only the presence of prefIconFixedWidth matters. The width is the intrinsic pixel width of a
 		// different fixed drawable than in CheckBoxPreference.
 		if (fixWidth != null) {
 			Drawable tempDrawable = context.getResources().getDrawable(R.drawable.switch_off_disabled);
@@ -95,8 +95,8 @@ public class CheckBoxSeekBarPreference extends LinearLayout {
 		}
 
 		// Image right 图标
-		Drawable imageRightDrawable = a.getDrawable(12);
-		// A right image replaces the CheckBox, even when attribute 8 asked to show it.
+		Drawable imageRightDrawable = a.getDrawable(R.styleable.CheckBoxPreference_prefRightImage);
+		// A right image replaces the CheckBox, even when prefShowCheckBox asked to show it.
 		if (imageRightDrawable != null && rightImageView != null) {
 			checkBox.setVisibility(GONE);
 			rightImageView.setVisibility(VISIBLE);
@@ -104,11 +104,11 @@ public class CheckBoxSeekBarPreference extends LinearLayout {
 		}
 
 		// 标题文本
-		CharSequence text = a.getText(1);
+		CharSequence text = a.getText(R.styleable.CheckBoxPreference_prefTitle);
 		titleView.setText(text);
 
 		// 标题文本大小单位 像素px
-		float textSize = a.getDimension(2, 0);
+		float textSize = a.getDimension(R.styleable.CheckBoxPreference_prefTitleSize, 0);
 		// A size of 0 means unset. The size is in pixels and also applies to statusView when
 		// present.
 		if (textSize != 0) {
@@ -119,7 +119,7 @@ public class CheckBoxSeekBarPreference extends LinearLayout {
 		}
 
 		// 标题文字颜色 未设置时保持布局中的颜色
-		int textColor = a.getColor(4, 0xFFFFFFFF);
+		int textColor = a.getColor(R.styleable.CheckBoxPreference_prefTitleColor, 0xFFFFFFFF);
 		// Opaque white marks "unset", so a color of exactly #FFFFFFFF leaves the layout color in
 		// place.
 		if (textColor != 0xFFFFFFFF) {
