@@ -37,7 +37,7 @@ public class ResidentService extends BaseService {
 	/** Handler 消息 - 通知当前包名 */
 	private static final int HANDLER_NOTIFY_PACKAGE_CHANGE = 12;
 	/** Handler 消息 - 最顶层包名已改变 */
-	private static final int HANDLER_INVALIADE_LAST_PACKAGE_NAME = 13;
+	private static final int HANDLER_INVALIDATE_LAST_PACKAGE_NAME = 13;
 	/** Handler 消息 - 检查更新 */
 	private static final int HANDLER_CHECK_UPDATE = 14;
 
@@ -145,7 +145,7 @@ public class ResidentService extends BaseService {
 		mHandler.removeMessages(HANDLER_QUERY_TOP_ACTIVITY);
 		mHandler.removeMessages(HANDLER_SINGLE_FOLDING);
 		mHandler.removeMessages(HANDLER_NOTIFY_PACKAGE_CHANGE);
-		mHandler.removeMessages(HANDLER_INVALIADE_LAST_PACKAGE_NAME);
+		mHandler.removeMessages(HANDLER_INVALIDATE_LAST_PACKAGE_NAME);
 		mHandler.removeMessages(HANDLER_LOADING_HOME_ACTIVITYS);
 		mHandler.removeMessages(HANDLER_CHECK_UPDATE);
 		
@@ -202,7 +202,7 @@ public class ResidentService extends BaseService {
 			if (!pkgName.equals(mLastPkgName)) {// 更改
 				if (!TextUtils.isEmpty(mLastPkgName)) {
 					Message msg = Message.obtain();
-					msg.what = HANDLER_INVALIADE_LAST_PACKAGE_NAME;
+					msg.what = HANDLER_INVALIDATE_LAST_PACKAGE_NAME;
 					msg.obj = pkgName;
 					mHandler.sendMessage(msg);
 				}
@@ -327,7 +327,7 @@ public class ResidentService extends BaseService {
 					break;
 				}
 				break;
-			case HANDLER_INVALIADE_LAST_PACKAGE_NAME:
+			case HANDLER_INVALIDATE_LAST_PACKAGE_NAME:
 				final String lastPkg = msg.obj.toString();
 				break;
 			case HANDLER_CHECK_UPDATE:

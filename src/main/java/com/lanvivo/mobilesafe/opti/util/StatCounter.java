@@ -38,9 +38,9 @@ public class StatCounter {
 
         SharedPreferences pref = IpcPref.getPreferences(STAT_PREF_NAME);
         SharedPreferences.Editor editor = pref.edit();
-        int c2 = pref.getInt(key, 0);
-        c2++;
-        editor.putInt(key, c2);
+        int count = pref.getInt(key, 0);
+        count++;
+        editor.putInt(key, count);
         editor.commit();
     }
 
@@ -120,15 +120,15 @@ public class StatCounter {
             }
         }
 
-        String s_err_code = null;
+        String errorCode = null;
         SharedPreferences pref = IpcPref.getPreferences(STAT_PREF_NAME);
         try {
-            s_err_code = pref.getString(buildKey(ActionCode.CLEAN_MASTER_DIFF_UPDATE_ERROR_CODE.code), null);
+            errorCode = pref.getString(buildKey(ActionCode.CLEAN_MASTER_DIFF_UPDATE_ERROR_CODE.code), null);
         } catch (Exception e) {
             Log.e(TAG, "error", e);
         }
-        if(s_err_code != null){
-            sb.append(String.format("%%%d,%s", ActionCode.CLEAN_MASTER_DIFF_UPDATE_ERROR_CODE.code, s_err_code));
+        if(errorCode != null){
+            sb.append(String.format("%%%d,%s", ActionCode.CLEAN_MASTER_DIFF_UPDATE_ERROR_CODE.code, errorCode));
         }
 
         if(NetworkUtils.isPackageInstalled(context, "com.qihoo.cleandroid_cn")){

@@ -53,7 +53,7 @@ public class FeedbackNewActivity extends Activity implements View.OnClickListene
      * Delay before the reload that a tap on the error view schedules: 3000 ms after the tap,
      * message 2 reaches the handler.
      */
-    private final long              timeoutMs           = 3000; // 重加载等待时间
+    private final long              reloadDelayMs       = 3000; // 重加载等待时间
     private ViewStub                netErrorStub        = null; // 显示联网错误的布局
 
     private final WebChromeClient chromeClient  = new CommonWebChromeClient();
@@ -208,7 +208,7 @@ public class FeedbackNewActivity extends Activity implements View.OnClickListene
             // The error layout stays up until onPageStarted hides it. If the device is still
             // offline when the reload runs, loadFeedbackPage shows the error again.
             loadingView.setVisibility(View.VISIBLE);
-            handler.sendEmptyMessageDelayed(2, timeoutMs);
+            handler.sendEmptyMessageDelayed(2, reloadDelayMs);
         }
         // 关闭该界面
         else if (R.id.common_ll_left == id) {
