@@ -72,7 +72,6 @@ public class ResidentService extends BaseService {
 
 	@Override
     public IBinder onBind(Intent intent) {
-		String action = intent.getAction();
 		return null;
 	}
 
@@ -128,12 +127,6 @@ public class ResidentService extends BaseService {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-
-		String action = null;
-		if (intent != null) {
-			 action = intent.getAction();
-		}
-
 	}
 
 	@Override
@@ -320,15 +313,8 @@ public class ResidentService extends BaseService {
 			case HANDLER_SINGLE_FOLDING:
 				break;
 			case HANDLER_NOTIFY_PACKAGE_CHANGE:
-				String pkg = null;
-				if (msg.obj != null) {
-					pkg = msg.obj.toString();
-				} else {
-					break;
-				}
 				break;
 			case HANDLER_INVALIDATE_LAST_PACKAGE_NAME:
-				final String lastPkg = msg.obj.toString();
 				break;
 			case HANDLER_CHECK_UPDATE:
                 if (UpdateManager.isTimeToCheck(false)) {

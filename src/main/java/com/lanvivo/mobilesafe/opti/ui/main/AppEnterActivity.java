@@ -9,7 +9,6 @@ import android.view.View;
 import com.lanvivo.filerec.R;
 import com.lanvivo.filerec.ui.common.dialog.CommonDialog;
 import com.lanvivo.mobilesafe.opti.privacysmash.ui.MainActivity;
-import com.lanvivo.mobilesafe.opti.util.NetworkUtils;
 import com.lanvivo.mobilesafe.ui.fragment.OptiActivity;
 import com.lanvivo.mobilesafe.opti.util.DialogUtils;
 import com.qihoo360.mobilesafe.util.CompatibilityChecker;
@@ -28,7 +27,6 @@ public class AppEnterActivity extends OptiActivity {
         setVisible(false);
 
         final Context appContext = getApplicationContext();
-        NetworkUtils.isBlockedDevice();
 
         // 53> 该机型适配有问题，弹框提示
         if (!CompatibilityChecker.isPhoneCompatible(getPackageManager(), getPackageName())) {
