@@ -107,8 +107,8 @@ public class CheckBoxPreference extends LinearLayout {
 			// The width is this fixed drawable's intrinsic width in pixels, the unit setWidth
 			// takes.
 			Drawable tempDrawable = context.getResources().getDrawable(R.drawable.sysclear_autorun_on_normal);
-			int fixDpWidth = tempDrawable.getIntrinsicWidth();
-			checkBox.setWidth(fixDpWidth);
+			int fixedWidthPx = tempDrawable.getIntrinsicWidth();
+			checkBox.setWidth(fixedWidthPx);
 		}
 
 		// Image right 图标

@@ -90,8 +90,8 @@ public class CheckBoxSeekBarPreference extends LinearLayout {
 		// different fixed drawable than in CheckBoxPreference.
 		if (fixWidth != null) {
 			Drawable tempDrawable = context.getResources().getDrawable(R.drawable.switch_off_disabled);
-			int fixDpWidth = tempDrawable.getIntrinsicWidth();
-			checkBox.setWidth(fixDpWidth);
+			int fixedWidthPx = tempDrawable.getIntrinsicWidth();
+			checkBox.setWidth(fixedWidthPx);
 		}
 
 		// Image right 图标
