@@ -89,7 +89,6 @@ public class CommonScrollPicker extends LinearLayout implements View.OnClickList
     this.downButton = findViewById(Res.id.picker_down);
     this.listView = ((ListView)findViewById(Res.id.picker_list));
     this.topView = findViewById(Res.id.picker_top);
-    this.topView = findViewById(Res.id.picker_top);
     this.upButton.setOnClickListener(this);
     this.downButton.setOnClickListener(this);
     
