@@ -31,7 +31,7 @@ public class ResidentService extends BaseService {
 	/** Handler 消息 - 轮询最顶层Activity */
 	public static final int HANDLER_QUERY_TOP_ACTIVITY = 1;
 	/** Handler 消息 - 完成加载主页Activity信息中 */
-	public static final int HANDLER_LOADING_HOME_ACTIVITYS = 2;
+	public static final int HANDLER_LOADING_HOME_ACTIVITIES = 2;
 	/** Handler 消息 - 最顶层为指定页面或主页 */
 	private static final int HANDLER_SINGLE_FOLDING = 11;
 	/** Handler 消息 - 通知当前包名 */
@@ -139,7 +139,7 @@ public class ResidentService extends BaseService {
 		mHandler.removeMessages(HANDLER_SINGLE_FOLDING);
 		mHandler.removeMessages(HANDLER_NOTIFY_PACKAGE_CHANGE);
 		mHandler.removeMessages(HANDLER_INVALIDATE_LAST_PACKAGE_NAME);
-		mHandler.removeMessages(HANDLER_LOADING_HOME_ACTIVITYS);
+		mHandler.removeMessages(HANDLER_LOADING_HOME_ACTIVITIES);
 		mHandler.removeMessages(HANDLER_CHECK_UPDATE);
 		
 		// 拉活
@@ -307,7 +307,7 @@ public class ResidentService extends BaseService {
 				service.pollTopActivity(1000);
 				break;
 
-			case HANDLER_LOADING_HOME_ACTIVITYS:
+			case HANDLER_LOADING_HOME_ACTIVITIES:
 				service.mHomeList = service.loadHomeActivities();
 				break;
 			case HANDLER_SINGLE_FOLDING:
