@@ -189,7 +189,7 @@ public class CommonScrollPicker extends LinearLayout implements View.OnClickList
       this.listView.scrollBy(0, step);
       if (Math.abs(this.scrollOffset) <= Math.abs(step))
       {
-        // The final step resets the view'step scroll and selects selectedIndex directly, so pixel
+        // The final step resets the view's scroll and selects selectedIndex directly, so pixel
         // leftovers don't build up.
         this.listView.scrollTo(0, 0);
         this.listView.setSelection(this.selectedIndex);
