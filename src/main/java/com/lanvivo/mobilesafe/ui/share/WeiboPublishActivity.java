@@ -174,7 +174,9 @@ public class WeiboPublishActivity extends Activity implements View.OnClickListen
             String path = this.getImagePath(appContext);
             if (!TextUtils.isEmpty(path)) {
                 shareBitmap = BitmapFactory.decodeFile(path);
-                imageView.setImageBitmap(shareBitmap);
+                if (shareBitmap != null) {
+                    imageView.setImageBitmap(shareBitmap);
+                }
             }
         }
         if (null != hiddenText) {

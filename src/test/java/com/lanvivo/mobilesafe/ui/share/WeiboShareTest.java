@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -186,6 +187,18 @@ public class WeiboShareTest {
         send(compose);
         waitFor(() -> compose.isFinishing());
         assertEquals("hello ", server.statuses().get(0).getString("text"));
+    }
+
+    @Test
+    public void withoutAPictureThatDecodesTheTextIsPostedAlone() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        signIn();
+        final WeiboPublishActivity compose = compose("words", LINK).get();
+        assertNull(((ImageView) compose.findViewById(R.id.image)).getDrawable());
+        send(compose);
+        waitFor(() -> compose.isFinishing());
+        assertEquals("发送微博成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("words " + LINK, server.statuses().get(0).getString("text"));
     }
 
     @Test
